@@ -114,8 +114,8 @@ public class KaplanPage extends Activity implements OnClickListener {
 		String text11 ="<html><body style=\"margin: 5; padding: 0\" >"+ KaplanText.getText11() +"</body></html>";
 		mWebView11.loadData(text11, "text/html", "utf-8");
 		mWebView11.setBackgroundColor(0);		
-		// Only this page gets a custom client; the other two keep the default one.
-		mWebView11.setWebViewClient(new WWClient(this));
+		// Only the first page, which holds the feedback link, gets a custom client; the other two keep the default one.
+		mWebView.setWebViewClient(new WWClient(this));
 		
 		mWebView2 = (WebView) findViewById(R.id.aboutText2);
 		mWebView.setVisibility(View.GONE);

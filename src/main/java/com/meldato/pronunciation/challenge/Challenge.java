@@ -256,8 +256,8 @@ public class Challenge extends FragmentActivity {
 		//lets go to the next set
 		boolean noSetFound = true;
 
-		// At most 20 checks, so every value 0 to 9 is tried twice before giving up. Set 0 is
-		// always skipped, and after wrapping the search stays within 0 to 9.
+		// At most 20 checks, so every value 0 to 10 is tried before giving up. Set 0 is always
+		// skipped, and after wrapping the search stays within 0 to 10.
 		while(counter < 20) {
 			counter++;
 			Log.i("Challenge", "Checking set completion: " + mSetID);
@@ -266,7 +266,7 @@ public class Challenge extends FragmentActivity {
 				break;
 			}else {
 				mSetID++;
-				mSetID = mSetID % 10;
+				mSetID = mSetID % 11;
 			}
 		}
 		if(!noSetFound) {

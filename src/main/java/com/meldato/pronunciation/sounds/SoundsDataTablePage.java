@@ -28,7 +28,7 @@ public class SoundsDataTablePage {
         YOURSOUNDS
     }
 
-    private ArrayList<SoundsTableData> getTableContent(String notationType) {
+    protected ArrayList<SoundsTableData> getTableContent(String notationType) {
         ArrayList<SoundsTableData> mTableData = new ArrayList<SoundsTableData>();
 
         Cursor data = DataBase.getInstance().getAllSoundsData(notationType);

@@ -530,11 +530,12 @@ public class DataBase
 	public int getLastUnlockedLevel()
 	{
 		int mLastUnlocked = 0;
-		// Checks levels 2 to 6 and stops at the first not accomplished, e.g. 2 and 3 accomplished
-		// but 4 not returns 2; returns 0 when level 2 is not accomplished.
+		// The level pager's index of the last unlocked level: checks levels 1 to 5 and stops at
+		// the first not accomplished, e.g. 1 and 2 accomplished but 3 not returns 2 (level 3);
+		// returns 0 when level 1 is not accomplished.
 		for (int i = 2; i < 7; i++)
 		{
-			if (isLevelAccomplished(i))
+			if (isLevelAccomplished(i-1))
 			{
 				mLastUnlocked = i-1;
 			}

@@ -85,7 +85,7 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
     private View mRecSplitChild;
     private Button mHeaderLeftButton;
     private Button mHeaderRightButton;
-    private boolean mVideoStarted;
+    private volatile boolean mVideoStarted;
     private boolean stopPreparingVideo;
     private boolean isPreparingVideo;
     protected boolean cancelVideo;
@@ -257,6 +257,8 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
                             controller.mYoutubeVideo = true;
                             playVideo();
                         } else {
+                            // Ends the progress wait; without it the spinner stays up 20 s and then checkPlay adds "Connection lost".
+                            mVideoStarted = true;
                             AlertDialog alert = new AlertDialog
                                     .Builder(VideoPlayer.this)
                                     .setMessage("Error on getting youtube video link.")

@@ -155,7 +155,9 @@ public class YourSounds extends Sounds {
 		mHeaderLeftButton.setVisibility(View.INVISIBLE);
 		switch (mViewFlipper.getDisplayedChild()) {
 			case TABLE_PAGE:
-				AudioVisualizer.reset();
+				if (mAudioManagerPage != null) {
+					AudioVisualizer.reset();
+				}
 				finish();
 				break;
 			case AUDIO_PAGE:
@@ -167,6 +169,10 @@ public class YourSounds extends Sounds {
 				setPage(TABLE_PAGE);
 			case GAME_PAGE:	
 			case FINISH_PAGE:
+				// The game hid the header and the finish page took its right button: put back the
+				// table page's header.
+				setHeader();
+				setSelectedLanguageID(mLanguage);
 				setPage(TABLE_PAGE);
 				break;
 			// Back from the results page returns to the finish page, not to the table.

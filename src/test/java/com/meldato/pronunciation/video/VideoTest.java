@@ -1,0 +1,340 @@
+package com.meldato.pronunciation.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.FileObserver;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.meldato.pronunciation.Main;
+import com.meldato.pronunciation.R;
+import com.meldato.pronunciation.SplashScreen;
+import com.meldato.pronunciation.sounds.Sounds;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoTest.FramedMediaPlayer.class)
+public class VideoTest {
+
+	/** Robolectric's player knows no frame size, and VideoPlayer prepares again until it has one. */
+	@Implements(MediaPlayer.class)
+	public static class FramedMediaPlayer extends ShadowMediaPlayer {
+		@Implementation
+		protected int getVideoWidth() {
+			return 640;
+		}
+
+		@Implementation
+		protected int getVideoHeight() {
+			return 360;
+		}
+	}
+
+	private static final byte[] CLIP = "clip of the sound's mouth".getBytes(StandardCharsets.UTF_8);
+
+	@Test
+	public void expansionVideoPlaysFromItsEntryAndATouchTogglesTheController() throws Exception {
+		// The media player is told where the bytes lie: it is known by what they hold.
+		DataSource.setFileDescriptorTransform((fd, offset) -> read(fd, offset));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new String(CLIP, StandardCharsets.UTF_8)),
+		    new ShadowMediaPlayer.MediaInfo(5000, 0));
+		VideoManager video = open(true, false);
+		surfaceUp(video.mPreview);
+		until(video::isPlaying);
+		assertTrue(video.controller.mShowing);
+		assertEquals("0:05", ((TextView) video.findViewById(R.id.mVideoControllerEndTime)).getText().toString());
+		assertTrue(video.findViewById(R.id.mVideoControllerProgress).isEnabled());
+		tap(video.mPreview);
+		assertFalse(video.controller.mShowing);
+		tap(video.mPreview);
+		assertTrue(video.controller.mShowing);
+	}
+
+	@Test
+	public void withoutExpansionFileTheLinkIsResolvedOnThisMachineAndStreamed() throws Exception {
+		Uri stream = Uri.parse("rtsp://media.local/p.3gp");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), stream),
+		    new ShadowMediaPlayer.MediaInfo(5000, 0));
+		String[] asked = new String[1];
+		HttpServer server = serve(200, "<a href=\"" + stream + "\">watch</a>", asked);
+		try {
+			VideoManager video = open(false, true);
+			until(video::isPlaying);
+			assertEquals("v=p", asked[0]);
+			assertEquals(stream, video.TEST_VIDEO_FILE);
+			// A stream can't be sought: its seek bar only shows progress.
+			assertFalse(video.findViewById(R.id.mVideoControllerProgress).isEnabled());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aLinkTheServiceCannotResolveIsToldAndTheWaitEnds() throws Exception {
+		HttpServer server = serve(404, "no such video", new String[1]);
+		try {
+			VideoManager video = open(false, true);
+			until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof AlertDialog)));
+			assertEquals("Error on getting youtube video link.",
+			    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertNull(video.mMediaPlayer);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aMobileNetworkIsNotWifi() throws Exception {
+		open(false, false);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("No internet connection over Wi-Fi! Check your Wi-Fi settings.",
+		    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void recordYourselfWithTheFrontCameraThenPlayItBack() throws Exception {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+		    ShadowCamcorderProfile.createProfile(30, 1, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100));
+		VideoManager video = open(false, false);
+		long createdAt = System.currentTimeMillis();
+		click(video, R.id.mVideoManagerShowRecordButton);
+		ViewGroup frame = (ViewGroup) video.findViewById(R.id.mCamerPreview);
+		assertEquals(View.VISIBLE, frame.getVisibility());
+		surfaceUp((SurfaceView) frame.getChildAt(0));
+		Object window = ReflectionHelpers.getField(video, "mVideoRecorderWindow");
+		assertTrue(shadowOf(ReflectionHelpers.<Camera> getField(window, "mCamera")).isPreviewing());
+		ShadowMediaRecorder recorder = shadowOf(ReflectionHelpers.<android.media.MediaRecorder> getField(window, "mMediaRecorder"));
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+		File clip = new File(recorder.getOutputPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "PronunciationApp/VID_PRACTISE.mp4"), clip);
+
+		// The record button ignores taps in the screen's first 3 seconds.
+		Thread.sleep(Math.max(0, 3100 - (System.currentTimeMillis() - createdAt)));
+		click(video, R.id.mVideoManagerRecordButton);
+		assertEquals(0, frame.getChildCount());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+		// The recorder closing the file: Robolectric's FileObserver can't see CLOSE_WRITE.
+		ReflectionHelpers.<FileObserver> getField(window, "mFileObserver").onEvent(FileObserver.CLOSE_WRITE, clip.getName());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(video.isRecordingInProgress());
+
+		click(video, R.id.mVideoManagerPlayButton2);
+		ShadowVideoView played = shadowOf((VideoView) video.findViewById(R.id.mVideoView2));
+		played.getOnPreparedListener().onPrepared(null);
+		assertEquals(Uri.fromFile(clip).toString(), played.getVideoURIString());
+		assertEquals(ShadowVideoView.START, played.getCurrentVideoState());
+	}
+
+	@Test
+	public void theOnlyCameraFacingBackIsRefused() throws Exception {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		VideoManager video = open(false, false);
+		click(video, R.id.mVideoManagerShowRecordButton);
+		assertEquals("There is no front Camera!",
+		    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(View.GONE, video.findViewById(R.id.mCamerPreview).getVisibility());
+	}
+
+	// ---- helpers
+
+	/**
+	 * The video screen of /p/ (first consonant: VIDEO_FILE video_p, link ...watch?v=p) opened as a
+	 * user does: launcher, Home, All sounds switched to video, the symbol's tap. With the expansion
+	 * file the splash goes on to Home by itself, else its question is answered No.
+	 */
+	private static VideoManager open(boolean expansion, boolean wifi) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		if (expansion) {
+			writeExpansion("VIDEO/video_p.mp4", CLIP);
+		}
+		setWifi(wifi);
+		Application app = RuntimeEnvironment.getApplication();
+		Activity splash = build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreen.SPLASH_TIME_OUT));
+		if (!expansion) {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Main main = next(splash);
+		View all = main.findViewById(R.id.mainMenuAll);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			all.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+		}
+		Sounds sounds = next(main);
+		((CompoundButton) sounds.findViewById(R.id.mAllSoundsSwitch)).setChecked(true);
+		sounds.findViewById(R.id.consonants1).performClick();
+		return next(sounds);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T next(Activity from) {
+		return build(shadowOf(from).getNextStartedActivity());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T build(Intent intent) {
+		try {
+			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A stored entry in a zip of the expansion file's exact size; the padding before it is a hole. */
+	private static void writeExpansion(String entryName, byte[] data) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			ZipEntry entry = new ZipEntry(entryName);
+			entry.setMethod(ZipEntry.STORED);
+			entry.setSize(data.length);
+			CRC32 crc = new CRC32();
+			crc.update(data);
+			entry.setCrc(crc.getValue());
+			zip.putNextEntry(entry);
+			zip.write(data);
+		}
+		Context app = RuntimeEnvironment.getApplication();
+		File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + app.getPackageName() + "/main.1."
+		    + app.getPackageName() + ".obb");
+		obb.getParentFile().mkdirs();
+		try (RandomAccessFile file = new RandomAccessFile(obb, "rw")) {
+			file.seek(276701625L - bytes.size());
+			file.write(bytes.toByteArray());
+		}
+	}
+
+	/** What the descriptor holds at offset (the stream is left open: the descriptor is the player's). */
+	private static String read(java.io.FileDescriptor fd, long offset) {
+		try {
+			ByteBuffer buffer = ByteBuffer.allocate(CLIP.length);
+			new FileInputStream(fd).getChannel().read(buffer, offset);
+			return new String(buffer.array(), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The resolving service on this machine: answers page with status and notes the query asked. */
+	private static HttpServer serve(int status, String page, String[] asked) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/watch", exchange -> {
+			asked[0] = exchange.getRequestURI().getQuery();
+			byte[] body = page.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		YouTubeRTSP.SERVICE_URL = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+		    + server.getAddress().getPort() + "/watch";
+		return server;
+	}
+
+	private static void setWifi(boolean wifi) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+		    .getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+		    wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	private static void addCamera(int id, int facing) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = facing;
+		ShadowCamera.addCameraInfo(id, info);
+	}
+
+	/** Robolectric gives a SurfaceView no surface: tell its callbacks that one was made. */
+	private static void surfaceUp(SurfaceView view) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger down and up on the middle of the view, through the window as a user's tap goes. */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View window = view.getRootView();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void click(VideoManager video, int id) {
+		video.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for work on other threads (the resolver, the 1 s start timer), running what they post. */
+	private static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+}
