@@ -1,6 +1,7 @@
 package com.meldato.pronunciation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meldato.pronunciation.expansionhandler.PackageDownloaderActivity;
 import com.meldato.pronunciation.tutorial.Tutorial.TutorialPage;
+import com.meldato.pronunciation.tutorial.TutorialData;
 import com.meldato.pronunciation.utils.AppSettings;
 import com.meldato.pronunciation.utils.DataBase;
 
@@ -43,24 +46,28 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-	/** A fresh start: the launcher activity built from the launch intent, as Android starts it. */
-	static Activity launch() {
+	/** A fresh start: the launcher activity built from the launch intent, as Android starts it; with tutorials false every tutorial page is off. */
+	static Activity launch(boolean tutorials) {
 		// Statics as a new process has them (Robolectric keeps them from test to test).
 		Main.tutorialStarted = false;
 		AppSettings.getInstance().setTutorialOn(false);
+		// An earlier test's tutorial would still end itself after its 15 s.
+		if (TutorialData.endTimer != null)
+			TutorialData.endTimer.cancel();
 		Application app = RuntimeEnvironment.getApplication();
 		for (int raw : new int[] {R.raw.help_ting, R.raw.help_pop})
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw),
 			    new ShadowMediaPlayer.MediaInfo(300, 0));
-		return build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-	}
-
-	/** Home, reached through the splash and the "No" answer; with tutorials false every tutorial page is off. */
-	static Main home(boolean tutorials) {
-		Activity splash = launch();
+		Activity splash = build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		if (!tutorials)
 			for (TutorialPage p : TutorialPage.values())
 				AppSettings.getInstance().setTutorialPageEnabled(p, false);
+		return splash;
+	}
+
+	/** Home, reached through the splash and the "No" answer. */
+	static Main home(boolean tutorials) {
+		Activity splash = launch(tutorials);
 		idle(SplashScreen.SPLASH_TIME_OUT);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(0);
@@ -98,7 +105,7 @@ public class SplashTest {
 	@Test
 	public void splashAsksAfterItsTimeAndNoOpensHomeWithTheDatabaseOpen() {
 		long start = SystemClock.uptimeMillis();
-		Activity splash = launch();
+		Activity splash = launch(false);
 		assertTrue(splash instanceof SplashScreen);
 		idle(start + SplashScreen.SPLASH_TIME_OUT - 1 - SystemClock.uptimeMillis());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -114,6 +121,21 @@ public class SplashTest {
 	}
 
 	@Test
+	public void yesOpensTheDownloaderWhoseRefusedLicenceIsShownThenContinueOpensHome() {
+		Activity splash = launch(false);
+		idle(SplashScreen.SPLASH_TIME_OUT);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertFalse(splash.isFinishing());
+		Activity downloader = next(splash);
+		assertTrue(downloader instanceof PackageDownloaderActivity);
+		assertTrue(texts(downloader.getWindow().getDecorView(), true).contains("Download failed because you may not have purchased this app."));
+		downloader.findViewById(R.id.downloaderContinueButton).performClick();
+		assertTrue(downloader.isFinishing() && splash.isFinishing());
+		assertEquals(Main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void withTheExpansionFileTheSplashOpensHomeWithoutAsking() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -126,7 +148,7 @@ public class SplashTest {
 		file.seek(276701625 - zip.size());
 		file.write(zip.toByteArray());
 		file.close();
-		Activity splash = launch();
+		Activity splash = launch(false);
 		idle(SplashScreen.SPLASH_TIME_OUT);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(splash.isFinishing());

@@ -32,7 +32,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Activity splash = SplashTest.launch();
+		Activity splash = SplashTest.launch(true);
 		System.out.println("Launcher " + splash.getClass().getName() + " shows: " + SplashTest.texts(splash.getWindow().getDecorView(), true));
 		SplashTest.idle(SplashScreen.SPLASH_TIME_OUT);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

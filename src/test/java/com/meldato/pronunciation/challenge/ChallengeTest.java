@@ -30,6 +30,7 @@ import com.facebook.Request;
 import com.meldato.pronunciation.Main;
 import com.meldato.pronunciation.R;
 import com.meldato.pronunciation.tutorial.Tutorial.TutorialPage;
+import com.meldato.pronunciation.tutorial.TutorialData;
 import com.meldato.pronunciation.tutorial.Tutorial.TutorialTexts;
 import com.meldato.pronunciation.utils.AppSettings;
 import com.meldato.pronunciation.utils.DataBase;
@@ -70,6 +71,10 @@ public class ChallengeTest {
 		for (TutorialPage page : TutorialPage.values())
 			seen.putBoolean(page.name(), false);
 		seen.commit();
+		// No tutorial left on, nor ending itself, by an earlier test.
+		AppSettings.getInstance().setTutorialOn(false);
+		if (TutorialData.endTimer != null)
+			TutorialData.endTimer.cancel();
 		for (Field raw : R.raw.class.getFields())
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw.getInt(null)),
 			    new ShadowMediaPlayer.MediaInfo(1200, 0));

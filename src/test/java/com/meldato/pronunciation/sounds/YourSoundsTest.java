@@ -29,6 +29,7 @@ import com.meldato.pronunciation.R;
 import com.meldato.pronunciation.challenge.ChallengeGameFragment;
 import com.meldato.pronunciation.challenge.ChallengeGameFragmentAdapter;
 import com.meldato.pronunciation.challenge.ChallengeGamePager;
+import com.meldato.pronunciation.tutorial.TutorialData;
 import com.meldato.pronunciation.tutorial.Tutorial.TutorialPage;
 import com.meldato.pronunciation.utils.AppSettings;
 import com.meldato.pronunciation.utils.DataBaseHelper;
@@ -61,6 +62,10 @@ public class YourSoundsTest {
 	/** Home as the splash leaves it (AppSettings bound to it), every tutorial off, every sound playable. */
 	static Main home() {
 		Main.tutorialStarted = true;
+		// No tutorial left on, nor ending itself, by an earlier test.
+		AppSettings.getInstance().setTutorialOn(false);
+		if (TutorialData.endTimer != null)
+			TutorialData.endTimer.cancel();
 		AppSettings.getInstance().setPrevouslySelectedForSounds(null, 0);
 		AppSettings.ALLSOUNDS_STATE = AllSounds.State.AUDIO;
 		Main main = Robolectric.buildActivity(Main.class).setup().get();

@@ -34,6 +34,8 @@ import com.meldato.pronunciation.Main;
 import com.meldato.pronunciation.R;
 import com.meldato.pronunciation.SplashScreen;
 import com.meldato.pronunciation.sounds.Sounds;
+import com.meldato.pronunciation.tutorial.TutorialData;
+import com.meldato.pronunciation.utils.AppSettings;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -208,6 +210,10 @@ public class VideoTest {
 			writeExpansion("VIDEO/video_p.mp4", CLIP);
 		}
 		setWifi(wifi);
+		// No tutorial left on, nor ending itself, by an earlier test: it would hold Home's tiles.
+		AppSettings.getInstance().setTutorialOn(false);
+		if (TutorialData.endTimer != null)
+			TutorialData.endTimer.cancel();
 		Application app = RuntimeEnvironment.getApplication();
 		Activity splash = build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreen.SPLASH_TIME_OUT));
