@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.SeekBar;
@@ -30,27 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /** Home, options, the school page, the Home tutorial and the bottom bar (jobs 3, 4, 5, 11). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	private static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
 	private static String started(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	/** Lets the code's real timers fire (up to ms) and runs what they post, until done holds. */
-	private static void await(long ms, Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; !done.call(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test
@@ -60,14 +44,14 @@ public class HomeTest {
 		int[] bar = {R.id.navigationChallenge, R.id.navigationYour, R.id.navigationAll};
 		Class<?>[] modes = {Challenge.class, YourSounds.class, Sounds.class};
 		for (int i = 0; i < 3; i++) {
-			tap(main.findViewById(tiles[i]));
+			SplashTest.tap(main.findViewById(tiles[i]));
 			assertEquals(modes[i].getName(), started(main));
-			tap(main.findViewById(bar[i]));
+			SplashTest.tap(main.findViewById(bar[i]));
 			assertEquals(modes[i].getName(), started(main));
 		}
-		tap(main.findViewById(R.id.navigationYour));
+		SplashTest.tap(main.findViewById(R.id.navigationYour));
 		YourSounds your = SplashTest.next(main);
-		tap(your.findViewById(R.id.navigationHome));
+		SplashTest.tap(your.findViewById(R.id.navigationHome));
 		Intent home = shadowOf(your).getNextStartedActivity();
 		assertEquals(Main.class.getName(), home.getComponent().getClassName());
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
@@ -103,7 +87,7 @@ public class HomeTest {
 		final WebView about = page.findViewById(R.id.aboutText);
 		assertEquals(View.GONE, about.getVisibility());
 		long start = System.currentTimeMillis();
-		await(3000, () -> about.getVisibility() == View.VISIBLE);
+		SplashTest.await(3000, () -> about.getVisibility() == View.VISIBLE);
 		assertTrue(System.currentTimeMillis() - start >= 250);
 		for (int id : new int[] {R.id.aboutText11, R.id.aboutText2, R.id.kaplanButton1, R.id.kaplanButton2})
 			assertEquals(View.VISIBLE, page.findViewById(id).getVisibility());
@@ -124,7 +108,7 @@ public class HomeTest {
 		Main main = SplashTest.home(true);
 		final View overlay = main.findViewById(R.id.tutorial);
 		assertEquals(View.INVISIBLE, overlay.getVisibility());
-		await(3000, () -> overlay.getVisibility() == View.VISIBLE);
+		SplashTest.await(3000, () -> overlay.getVisibility() == View.VISIBLE);
 		assertTrue(System.currentTimeMillis() - start >= 1200);
 		assertTrue(SplashTest.texts(overlay, false).containsAll(Arrays.asList(TutorialTexts.HOME_MAIN, TutorialTexts.HOME_CHALLENGE_BUTTON)));
 		assertFalse(main.findViewById(R.id.mainMenuChallenge).isEnabled());
@@ -140,8 +124,8 @@ public class HomeTest {
 		long start = System.currentTimeMillis();
 		Main main = SplashTest.home(true);
 		final View overlay = main.findViewById(R.id.tutorial);
-		await(3000, () -> overlay.getVisibility() == View.VISIBLE);
-		await(20000, () -> overlay.getVisibility() == View.INVISIBLE);
+		SplashTest.await(3000, () -> overlay.getVisibility() == View.VISIBLE);
+		SplashTest.await(20000, () -> overlay.getVisibility() == View.INVISIBLE);
 		assertTrue(System.currentTimeMillis() - start >= 15000);
 		assertFalse(AppSettings.getInstance().isTutorialOn());
 		assertFalse(AppSettings.getInstance().isTutorialPageEnabled(TutorialPage.Home));

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,20 +41,39 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipOutputStream;
 
 /** Start (job 1): the launcher's splash, the expansion question, the database. Its helpers drive the app for other tests. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-	/** A fresh start: the launcher activity built from the launch intent, as Android starts it; with tutorials false every tutorial page is off. */
-	static Activity launch(boolean tutorials) {
-		// Statics as a new process has them (Robolectric keeps them from test to test).
+	/** The tutorial statics as a new process has them (Robolectric keeps them from test to test). */
+	public static void reset() {
 		Main.tutorialStarted = false;
 		AppSettings.getInstance().setTutorialOn(false);
 		// An earlier test's tutorial would still end itself after its 15 s.
 		if (TutorialData.endTimer != null)
 			TutorialData.endTimer.cancel();
+	}
+
+	/** A touch (DOWN + UP) through v's touch listener, as a finger gives it. */
+	public static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Lets the code's real timers and threads work (up to ms) and runs what they post, until done holds. */
+	public static void await(long ms, Callable<Boolean> done) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; !done.call(); Thread.sleep(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** A fresh start: the launcher activity built from the launch intent, as Android starts it; with tutorials false every tutorial page is off. */
+	static Activity launch(boolean tutorials) {
+		reset();
 		Application app = RuntimeEnvironment.getApplication();
 		for (int raw : new int[] {R.raw.help_ting, R.raw.help_pop})
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw),

@@ -16,7 +16,6 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,8 +28,8 @@ import android.widget.ViewFlipper;
 import com.facebook.Request;
 import com.meldato.pronunciation.Main;
 import com.meldato.pronunciation.R;
+import com.meldato.pronunciation.SplashTest;
 import com.meldato.pronunciation.tutorial.Tutorial.TutorialPage;
-import com.meldato.pronunciation.tutorial.TutorialData;
 import com.meldato.pronunciation.tutorial.Tutorial.TutorialTexts;
 import com.meldato.pronunciation.utils.AppSettings;
 import com.meldato.pronunciation.utils.DataBase;
@@ -71,10 +70,7 @@ public class ChallengeTest {
 		for (TutorialPage page : TutorialPage.values())
 			seen.putBoolean(page.name(), false);
 		seen.commit();
-		// No tutorial left on, nor ending itself, by an earlier test.
-		AppSettings.getInstance().setTutorialOn(false);
-		if (TutorialData.endTimer != null)
-			TutorialData.endTimer.cancel();
+		SplashTest.reset();
 		for (Field raw : R.raw.class.getFields())
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw.getInt(null)),
 			    new ShadowMediaPlayer.MediaInfo(1200, 0));
@@ -85,13 +81,8 @@ public class ChallengeTest {
 		tapChallengeTile();
 	}
 
-	private static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
 	private void tapChallengeTile() {
-		tap(mHome.get().findViewById(R.id.mainMenuChallenge));
+		SplashTest.tap(mHome.get().findViewById(R.id.mainMenuChallenge));
 		Intent intent = shadowOf(mHome.get()).getNextStartedActivity();
 		assertEquals(Challenge.class.getName(), intent.getComponent().getClassName());
 		mChallenge = Robolectric.buildActivity(Challenge.class, intent).setup().windowFocusChanged(true).get();
@@ -217,7 +208,7 @@ public class ChallengeTest {
 		assertEquals(8, rights);
 		// A row's headphone plays its right word, the highlighted one.
 		int players = mPlayers.size();
-		tap(rows.get(0).findViewById(R.id.mResultsTableField_AudioButton));
+		SplashTest.tap(rows.get(0).findViewById(R.id.mResultsTableField_AudioButton));
 		String heard = played(players);
 		TextView word = (TextView) rows.get(0).findViewById(R.id.mResultsTableField_Word1);
 		if (!heard.equals(sound(word.getText())))
@@ -256,7 +247,7 @@ public class ChallengeTest {
 		assertEquals("Level 2", text(levelPage(2), R.id.mChallengeLabel2));
 
 		// Challenge opened again from Home starts on level 2, the last unlocked.
-		tap(mChallenge.findViewById(R.id.navigationHome));
+		SplashTest.tap(mChallenge.findViewById(R.id.navigationHome));
 		assertEquals(Main.class.getName(), shadowOf(mChallenge).getNextStartedActivity().getComponent().getClassName());
 		mHome.pause().resume();
 		tapChallengeTile();

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,10 +25,10 @@ import android.widget.TextView;
 import com.facebook.Request;
 import com.meldato.pronunciation.Main;
 import com.meldato.pronunciation.R;
+import com.meldato.pronunciation.SplashTest;
 import com.meldato.pronunciation.challenge.ChallengeGameFragment;
 import com.meldato.pronunciation.challenge.ChallengeGameFragmentAdapter;
 import com.meldato.pronunciation.challenge.ChallengeGamePager;
-import com.meldato.pronunciation.tutorial.TutorialData;
 import com.meldato.pronunciation.tutorial.Tutorial.TutorialPage;
 import com.meldato.pronunciation.utils.AppSettings;
 import com.meldato.pronunciation.utils.DataBaseHelper;
@@ -53,7 +52,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 /** Your sounds: the language table, its audio and video icons, the practise game and sharing its score (jobs 7, 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +59,8 @@ public class YourSoundsTest {
 
 	/** Home as the splash leaves it (AppSettings bound to it), every tutorial off, every sound playable. */
 	static Main home() {
+		SplashTest.reset();
 		Main.tutorialStarted = true;
-		// No tutorial left on, nor ending itself, by an earlier test.
-		AppSettings.getInstance().setTutorialOn(false);
-		if (TutorialData.endTimer != null)
-			TutorialData.endTimer.cancel();
 		AppSettings.getInstance().setPrevouslySelectedForSounds(null, 0);
 		AppSettings.ALLSOUNDS_STATE = AllSounds.State.AUDIO;
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
@@ -79,9 +74,7 @@ public class YourSoundsTest {
 	/** Taps a Home tile (DOWN + UP through its touch listener) and builds the screen it starts. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open(Main main, int tile) {
-		View v = main.findViewById(tile);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		SplashTest.tap(main.findViewById(tile));
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		try {
 			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
@@ -92,14 +85,6 @@ public class YourSoundsTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs what background work posts to the main thread until done holds. */
-	static void await(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 5000; !done.call(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle();
-		}
 	}
 
 	/** The rows of a query on the app's database, each row's columns joined by "|". */
@@ -292,7 +277,7 @@ public class YourSoundsTest {
 		post.append(" Try it!");
 		String text = post.getText().toString();
 		press("Post it!");
-		await(() -> "Facebook post sent".equals(ShadowToast.getTextOfLatestToast()));
+		SplashTest.await(5000, () -> "Facebook post sent".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(posts + 1, Request.getPosts().size());
 		assertEquals(text, Request.getPosts().get(posts).params.getString("message"));
 
@@ -303,7 +288,7 @@ public class YourSoundsTest {
 		assertEquals(tweets, Twitter.getTweets().size());
 		shareDialog(your, R.id.twitter).setText("My English sounds better");
 		press("Tweet");
-		await(() -> "Tweet sent".equals(ShadowToast.getTextOfLatestToast()));
+		SplashTest.await(5000, () -> "Tweet sent".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(tweets + 1, Twitter.getTweets().size());
 		assertEquals("My English sounds better", Twitter.getTweets().get(tweets).text);
 

@@ -32,10 +32,9 @@ import android.widget.VideoView;
 
 import com.meldato.pronunciation.Main;
 import com.meldato.pronunciation.R;
+import com.meldato.pronunciation.SplashTest;
 import com.meldato.pronunciation.SplashScreen;
 import com.meldato.pronunciation.sounds.Sounds;
-import com.meldato.pronunciation.tutorial.TutorialData;
-import com.meldato.pronunciation.utils.AppSettings;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -211,9 +210,7 @@ public class VideoTest {
 		}
 		setWifi(wifi);
 		// No tutorial left on, nor ending itself, by an earlier test: it would hold Home's tiles.
-		AppSettings.getInstance().setTutorialOn(false);
-		if (TutorialData.endTimer != null)
-			TutorialData.endTimer.cancel();
+		SplashTest.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		Activity splash = build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreen.SPLASH_TIME_OUT));
@@ -222,10 +219,7 @@ public class VideoTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		Main main = next(splash);
-		View all = main.findViewById(R.id.mainMenuAll);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			all.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
-		}
+		SplashTest.tap(main.findViewById(R.id.mainMenuAll));
 		Sounds sounds = next(main);
 		((CompoundButton) sounds.findViewById(R.id.mAllSoundsSwitch)).setChecked(true);
 		sounds.findViewById(R.id.consonants1).performClick();
