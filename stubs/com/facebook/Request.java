@@ -31,11 +31,6 @@ public class Request {
 			graphPath = pGraphPath;
 			params = pParams;
 		}
-
-		@Override
-		public String toString() {
-			return id + " " + graphPath + " " + params;
-		}
 	}
 
 	private static final List<Post> mPosts = new ArrayList<Post>();

@@ -26,11 +26,6 @@ public class Twitter {
 			id = pId;
 			text = pText;
 		}
-
-		@Override
-		public String toString() {
-			return id + " " + text;
-		}
 	}
 
 	private static final List<Tweet> mTweets = new ArrayList<Tweet>();

@@ -11,11 +11,6 @@ import com.meldato.pronunciation.utils.AppSettings;
  */
 public class CustomTextView extends TextView {
 
-	public CustomTextView(Context context) {
-		super(context);
-		setDefaultFont();
-	}
-
 	public CustomTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setDefaultFont();

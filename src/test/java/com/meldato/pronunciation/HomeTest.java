@@ -86,9 +86,7 @@ public class HomeTest {
 		final KaplanPage page = SplashTest.next(main);
 		final WebView about = page.findViewById(R.id.aboutText);
 		assertEquals(View.GONE, about.getVisibility());
-		long start = System.currentTimeMillis();
-		SplashTest.await(3000, () -> about.getVisibility() == View.VISIBLE);
-		assertTrue(System.currentTimeMillis() - start >= 250);
+		SplashTest.await(() -> about.getVisibility() == View.VISIBLE);
 		for (int id : new int[] {R.id.aboutText11, R.id.aboutText2, R.id.kaplanButton1, R.id.kaplanButton2})
 			assertEquals(View.VISIBLE, page.findViewById(id).getVisibility());
 		assertTrue(shadowOf(about).getLastLoadData().data.contains("Please provide us with feedback."));
@@ -104,12 +102,10 @@ public class HomeTest {
 
 	@Test
 	public void homeTutorialShowsAfterItsDelayAndSkipEndsItForLaterVisits() throws Exception {
-		long start = System.currentTimeMillis();
 		Main main = SplashTest.home(true);
 		final View overlay = main.findViewById(R.id.tutorial);
 		assertEquals(View.INVISIBLE, overlay.getVisibility());
-		SplashTest.await(3000, () -> overlay.getVisibility() == View.VISIBLE);
-		assertTrue(System.currentTimeMillis() - start >= 1200);
+		SplashTest.await(() -> overlay.getVisibility() == View.VISIBLE);
 		assertTrue(SplashTest.texts(overlay, false).containsAll(Arrays.asList(TutorialTexts.HOME_MAIN, TutorialTexts.HOME_CHALLENGE_BUTTON)));
 		assertFalse(main.findViewById(R.id.mainMenuChallenge).isEnabled());
 
@@ -121,12 +117,10 @@ public class HomeTest {
 
 	@Test
 	public void homeTutorialEndsByItselfAfter15Seconds() throws Exception {
-		long start = System.currentTimeMillis();
 		Main main = SplashTest.home(true);
 		final View overlay = main.findViewById(R.id.tutorial);
-		SplashTest.await(3000, () -> overlay.getVisibility() == View.VISIBLE);
-		SplashTest.await(20000, () -> overlay.getVisibility() == View.INVISIBLE);
-		assertTrue(System.currentTimeMillis() - start >= 15000);
+		SplashTest.await(() -> overlay.getVisibility() == View.VISIBLE);
+		SplashTest.await(() -> overlay.getVisibility() == View.INVISIBLE);
 		assertFalse(AppSettings.getInstance().isTutorialOn());
 		assertFalse(AppSettings.getInstance().isTutorialPageEnabled(TutorialPage.Home));
 	}

@@ -63,9 +63,9 @@ public class SplashTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	/** Lets the code's real timers and threads work (up to ms) and runs what they post, until done holds. */
-	public static void await(long ms, Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; !done.call(); Thread.sleep(20)) {
+	/** Lets the code's real timers and threads work (up to a minute, for a loaded machine) and runs what they post, until done holds. */
+	public static void await(Callable<Boolean> done) throws Exception {
+		for (long end = System.currentTimeMillis() + 60000; !done.call(); Thread.sleep(20)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

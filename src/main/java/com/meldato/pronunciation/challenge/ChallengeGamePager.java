@@ -11,10 +11,6 @@ import android.view.MotionEvent;
  */
 public class ChallengeGamePager extends ViewPager {
 
-	public ChallengeGamePager(Context context) {
-		super(context);
-	}
-
 	public ChallengeGamePager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

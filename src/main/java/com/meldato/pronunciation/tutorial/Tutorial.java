@@ -72,7 +72,7 @@ public class Tutorial implements View.OnClickListener {
                 start();
                 AppSettings.getInstance().setTutorialOn(true);
                 // Disables every view under R.id.main so taps reach only the overlay. tutorialEnd
-                // re-enables it.
+                // re-enables the views disabled here.
                 enableDisableView(TutorialData.mActivity.findViewById(R.id.main), false);
             }
         } catch (Exception e) {
@@ -495,9 +495,12 @@ public class Tutorial implements View.OnClickListener {
     }
 
     private void enableDisableView(View view, boolean enabled) {
-        // Re-enabling sets every descendant enabled, so views that were disabled before the
-        // tutorial also end up enabled.
-        view.setEnabled(enabled);
+        // Disabling marks each view it turns off; re-enabling turns on just those, so views that
+        // were disabled before the tutorial stay disabled.
+        if (enabled ? view.getTag(R.id.tutorial) != null : view.isEnabled()) {
+            view.setTag(R.id.tutorial, enabled ? null : Boolean.TRUE);
+            view.setEnabled(enabled);
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
 

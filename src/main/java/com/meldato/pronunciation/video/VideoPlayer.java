@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -111,7 +112,8 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
         @Override
         public void onReceive(Context context, Intent intent) {
             WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-            if (!wifi.isWifiEnabled()) {
+            // The state Android hands over at registration is no change.
+            if (!wifi.isWifiEnabled() && !isInitialStickyBroadcast()) {
                 checkPlay();
             }
         }
@@ -518,6 +520,7 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
     protected void onPause() {
         overridePendingTransition(0, 0);
         super.onPause();
+        unregisterReceiver(networkDisconnectedReciever);
         
         // Cancels the 20 s timeout so the connection-lost dialog does not appear while the
         // activity is in the background.
@@ -548,6 +551,7 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
             startActivity(getIntent());
         }
 		super.onResume();
+		registerReceiver(networkDisconnectedReciever, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
 	}
 
     @Override

@@ -441,8 +441,8 @@ public class VideoRecorder {
 				
 				// The observer is created and started before mMediaRecorder.stop(), so the
 				// CLOSE_WRITE raised when the recorder finishes the file is not missed. Its
-				// callback, not this method, clears isRecording and inProgress and hides the
-				// progress dialog.
+				// callback clears isRecording and inProgress, hides the progress dialog and
+				// plays the clip back; when closing, this method does that reset instead.
 				mFileObserver = new FileObserver(mRecordedFilePath,
 						FileObserver.CLOSE_WRITE) {
 
@@ -480,8 +480,8 @@ public class VideoRecorder {
 					}
 				};
 				try {
-					// While isClosing is set, no observer is started, so the playback and button
-					// reset in the callback does not run for this stop.
+					// While isClosing is set, no observer is started, so the clip is saved but not
+					// played back; the reset is done below.
 					if(!isClosing)
 					mFileObserver.startWatching();
 					// stop() throws a RuntimeException when too little data was recorded, for
@@ -506,6 +506,13 @@ public class VideoRecorder {
 					releasePreview();
 				}
 				mMediaRecorder = null;
+				if (isClosing) {
+					mRecordButton.setEnabled(true);
+					mRecordButton.setBackgroundResource(R.drawable.icon_rec);
+					isRecording = false;
+					inProgress = false;
+					progress.dismiss();
+				}
 			}
 		} catch (IllegalStateException ie) {
 			ie.printStackTrace();

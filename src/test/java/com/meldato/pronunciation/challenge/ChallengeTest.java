@@ -103,7 +103,7 @@ public class ChallengeTest {
 
 	/** Waits for the app's own threads (sound, posting, tutorial timers) while the screen runs. */
 	private void await(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 5000; !done.call(); Thread.sleep(10)) {
+		for (long end = System.currentTimeMillis() + 60000; !done.call(); Thread.sleep(10)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			idle(50);
 		}
@@ -143,12 +143,17 @@ public class ChallengeTest {
 		return mChallenge.getResources().getResourceEntryName(mPlayers.get(mPlayers.size() - 1).getSourceResId());
 	}
 
+	/** The view of the set's question q (from 0). */
+	private View question(int q) {
+		ChallengeGamePager pager = (ChallengeGamePager) mChallenge.findViewById(R.id.mChallengeGameViewPager);
+		assertEquals(q, pager.getCurrentItem());
+		return ((ChallengeGameFragment) ((ChallengeGameFragmentAdapter) pager.getAdapter()).getItem(q)).getView();
+	}
+
 	/** Answers the set's ten questions by ear: the word heard for the first `right`, the other word after. */
 	private void playSet(int level, int set, int right) throws Exception {
-		ChallengeGamePager pager = (ChallengeGamePager) mChallenge.findViewById(R.id.mChallengeGameViewPager);
 		for (int q = 0; q < 10; q++) {
-			assertEquals(q, pager.getCurrentItem());
-			View page = ((ChallengeGameFragment) ((ChallengeGameFragmentAdapter) pager.getAdapter()).getItem(q)).getView();
+			View page = question(q);
 			assertEquals("Level " + level + " / Set " + set, text(page, R.id.challangeGameLabelLevel) + text(page, R.id.challangeGameLabelSet));
 			assertEquals("Question " + (q + 1) + "/10", text(page, R.id.mChallengeGameFooterText));
 			int players = mPlayers.size();
@@ -272,9 +277,15 @@ public class ChallengeTest {
 		tapChallengeTile();
 		tutorial(TutorialTexts.SETS_MAIN, TutorialTexts.SETS_SET_BUTTON);
 		startSet(1, 1);
-		mChallenge.findViewById(R.id.mChallengeGameSpeakerButton).performClick();
+		// The tutorial's end leaves Next as it found it: off until a word is picked.
+		View next = question(0).findViewById(R.id.mChallengeGameNextButton);
+		assertFalse(next.isEnabled());
+		question(0).findViewById(R.id.mChallengeGameSpeakerButton).performClick();
 		idle(800);
 		tutorial(TutorialTexts.CHALLENGE_WORD, TutorialTexts.CHALLENGE_REPEAT);
+		assertFalse(next.isEnabled());
+		question(0).findViewById(R.id.mChallengeGameAnswer1).performClick();
+		assertTrue(next.isEnabled());
 	}
 
 	@Test

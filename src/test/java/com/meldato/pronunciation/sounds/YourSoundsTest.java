@@ -277,7 +277,7 @@ public class YourSoundsTest {
 		post.append(" Try it!");
 		String text = post.getText().toString();
 		press("Post it!");
-		SplashTest.await(5000, () -> "Facebook post sent".equals(ShadowToast.getTextOfLatestToast()));
+		SplashTest.await(() -> "Facebook post sent".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(posts + 1, Request.getPosts().size());
 		assertEquals(text, Request.getPosts().get(posts).params.getString("message"));
 
@@ -288,7 +288,7 @@ public class YourSoundsTest {
 		assertEquals(tweets, Twitter.getTweets().size());
 		shareDialog(your, R.id.twitter).setText("My English sounds better");
 		press("Tweet");
-		SplashTest.await(5000, () -> "Tweet sent".equals(ShadowToast.getTextOfLatestToast()));
+		SplashTest.await(() -> "Tweet sent".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(tweets + 1, Twitter.getTweets().size());
 		assertEquals("My English sounds better", Twitter.getTweets().get(tweets).text);
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Looper;
@@ -67,7 +69,7 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -100,7 +102,7 @@ public class VideoTest {
 		    new ShadowMediaPlayer.MediaInfo(5000, 0));
 		VideoManager video = open(true, false);
 		surfaceUp(video.mPreview);
-		until(video::isPlaying);
+		SplashTest.await(video::isPlaying);
 		assertTrue(video.controller.mShowing);
 		assertEquals("0:05", ((TextView) video.findViewById(R.id.mVideoControllerEndTime)).getText().toString());
 		assertTrue(video.findViewById(R.id.mVideoControllerProgress).isEnabled());
@@ -116,10 +118,10 @@ public class VideoTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), stream),
 		    new ShadowMediaPlayer.MediaInfo(5000, 0));
 		String[] asked = new String[1];
-		HttpServer server = serve(200, "<a href=\"" + stream + "\">watch</a>", asked);
+		HttpServer server = serve(200, "<a href=\"" + stream + "\">watch</a>", asked, new CountDownLatch(0));
 		try {
 			VideoManager video = open(false, true);
-			until(video::isPlaying);
+			SplashTest.await(video::isPlaying);
 			assertEquals("v=p", asked[0]);
 			assertEquals(stream, video.TEST_VIDEO_FILE);
 			// A stream can't be sought: its seek bar only shows progress.
@@ -131,14 +133,34 @@ public class VideoTest {
 
 	@Test
 	public void aLinkTheServiceCannotResolveIsToldAndTheWaitEnds() throws Exception {
-		HttpServer server = serve(404, "no such video", new String[1]);
+		HttpServer server = serve(404, "no such video", new String[1], new CountDownLatch(0));
 		try {
 			VideoManager video = open(false, true);
-			until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof AlertDialog)));
+			SplashTest.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof AlertDialog)));
 			assertEquals("Error on getting youtube video link.",
 			    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			assertNull(video.mMediaPlayer);
 		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void wifiTurnedOffWhileTheLinkIsFetchedIsToldAtOnce() throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		String[] asked = new String[1];
+		HttpServer server = serve(404, "no such video", asked, held);
+		try {
+			open(false, true);
+			SplashTest.await(() -> asked[0] != null);
+			Application app = RuntimeEnvironment.getApplication();
+			((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+			app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Cannot prepare video stream from internet (Connection lost). Pleas try again!",
+			    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			held.countDown();
 			server.stop(0);
 		}
 	}
@@ -152,7 +174,7 @@ public class VideoTest {
 	}
 
 	@Test
-	public void recordYourselfWithTheFrontCameraThenPlayItBack() throws Exception {
+	public void recordYourselfWithTheFrontCameraSaveAndCloseThenRecordAgainAndPlayItBack() throws Exception {
 		addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
 		    ShadowCamcorderProfile.createProfile(30, 1, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100));
@@ -171,6 +193,17 @@ public class VideoTest {
 
 		// The record button ignores taps in the screen's first 3 seconds.
 		Thread.sleep(Math.max(0, 3100 - (System.currentTimeMillis() - createdAt)));
+		// Save and close while recording: the clip is saved, nothing is left waiting for it.
+		click(video, R.id.mVideoManagerSaveAndCloseButton);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+		assertFalse(ReflectionHelpers.<ProgressDialog> getField(window, "progress").isShowing());
+		assertTrue(video.findViewById(R.id.mVideoManagerRecordButton).isEnabled());
+
+		// A new recording, stopped with the record button, is played back.
+		click(video, R.id.mVideoManagerShowRecordButton);
+		surfaceUp((SurfaceView) frame.getChildAt(0));
+		recorder = shadowOf(ReflectionHelpers.<android.media.MediaRecorder> getField(window, "mMediaRecorder"));
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
 		click(video, R.id.mVideoManagerRecordButton);
 		assertEquals(0, frame.getChildCount());
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
@@ -274,11 +307,16 @@ public class VideoTest {
 		}
 	}
 
-	/** The resolving service on this machine: answers page with status and notes the query asked. */
-	private static HttpServer serve(int status, String page, String[] asked) throws Exception {
+	/** The resolving service on this machine: notes the query asked and, once held is down, answers page with status. */
+	private static HttpServer serve(int status, String page, String[] asked, CountDownLatch held) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/watch", exchange -> {
 			asked[0] = exchange.getRequestURI().getQuery();
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 			byte[] body = page.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(status, body.length);
 			exchange.getResponseBody().write(body);
@@ -327,14 +365,5 @@ public class VideoTest {
 	private static void click(VideoManager video, int id) {
 		video.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits for work on other threads (the resolver, the 1 s start timer), running what they post. */
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }
