@@ -159,6 +159,10 @@ public class VideoTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("Cannot prepare video stream from internet (Connection lost). Pleas try again!",
 			    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			// The held fetch's answer is heard here: posted after the test, a dialog would be built while the next test starts.
+			held.countDown();
+			SplashTest.await(() -> "Error on getting youtube video link."
+			    .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		} finally {
 			held.countDown();
 			server.stop(0);
