@@ -109,10 +109,10 @@ public class KaplanPage extends Activity implements OnClickListener {
 		mWebView.setVisibility(View.GONE);
 		mWebView11.setVisibility(View.GONE);
 		String text ="<html><body style=\"margin: 5; padding: 0\" >"+ KaplanText.getText1() +"</body></html>";
-		mWebView.loadData(text, "text/html", "utf-8");
+		mWebView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 		mWebView.setBackgroundColor(0);
 		String text11 ="<html><body style=\"margin: 5; padding: 0\" >"+ KaplanText.getText11() +"</body></html>";
-		mWebView11.loadData(text11, "text/html", "utf-8");
+		mWebView11.loadDataWithBaseURL(null, text11, "text/html", "utf-8", null);
 		mWebView11.setBackgroundColor(0);		
 		// Only the first page, which holds the feedback link, gets a custom client; the other two keep the default one.
 		mWebView.setWebViewClient(new WWClient(this));
@@ -148,10 +148,11 @@ public class KaplanPage extends Activity implements OnClickListener {
 		super.onStart();
 				
 		final Handler handler = new Handler();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask doAsynchronousTask = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				handler.post(new Runnable() {
 					public void run() {
 						try {

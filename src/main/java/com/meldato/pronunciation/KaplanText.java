@@ -8,8 +8,8 @@ public class KaplanText {
 
 	public static String getText11() { 
 		
-		// The percent sign is written as an entity because WebView.loadData treats a raw '%' as
-		// the start of a URL escape.
+		// The percent sign is written as an entity; WebView.loadData would take a raw '%' as the
+		// start of a URL escape.
 		return "<blockquote style=\"font-size: medium;\"><div align=\"justify\"><strong><h4>How can studying abroad help me perfect my English pronunciation?</h4></strong>Studying abroad can improve your English pronunciation by enabling you to communicate with native speakers on a daily basis.<br />" +
 						  "<br />More than three-quarters (77&#37;) of ESL teachers agree " +
 						  "that the best environment for students to learn English is by having classes in an " +

@@ -67,7 +67,6 @@ public abstract class SplashScreen extends Activity {
 				AlertDialog.Builder alert = new AlertDialog.Builder(this)
 				.setCancelable(false)
 				.setMessage("How to speak English requires you to download extra content. This would allow you to watch in-app videos offline. Would you like to continue downloading?")
-				.setCancelable(true)
 				.setPositiveButton("Yes",
 				        				new DialogInterface.OnClickListener() {
 					public void onClick(

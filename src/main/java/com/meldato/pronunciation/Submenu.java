@@ -78,7 +78,7 @@ public abstract class Submenu extends FragmentActivity implements View.OnClickLi
 	
 	public void initPages() {
 		
-		mSubWindow.addView(findViewById(setMenu().getID()));
+		mSubWindow.addView(getLayoutInflater().inflate(setMenu().getID(), mSubWindow, false));
 		mViewFlipper = setViewFlipper();
 		setMenu();
 		

@@ -89,7 +89,8 @@ public class HomeTest {
 		SplashTest.await(() -> about.getVisibility() == View.VISIBLE);
 		for (int id : new int[] {R.id.aboutText11, R.id.aboutText2, R.id.kaplanButton1, R.id.kaplanButton2})
 			assertEquals(View.VISIBLE, page.findViewById(id).getVisibility());
-		assertTrue(shadowOf(about).getLastLoadData().data.contains("Please provide us with feedback."));
+		// Given with a base URL, the page keeps its text past the colour's '#', which loadData would take for a fragment.
+		assertTrue(shadowOf(about).getLastLoadDataWithBaseURL().data.contains("Please provide us with feedback."));
 		for (int id : new int[] {R.id.kaplanButton1, R.id.kaplanButton2}) {
 			page.findViewById(id).performClick();
 			Intent view = shadowOf(page).getNextStartedActivity();

@@ -132,6 +132,9 @@ public class SplashTest {
 		idle(100);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(ask).getMessage().toString().contains("download extra content"));
+		// Back leaves the question up: only its answers go on.
+		ask.onBackPressed();
+		assertTrue(ask.isShowing());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(0);
 		assertTrue(splash.isFinishing());

@@ -66,6 +66,14 @@ public class Challenge extends FragmentActivity {
 	private ImageButton mHomeButton;
 	private AudioManager audio;
 
+	/**
+	 * Saves no state, so Android does not re-create the pages' fragments through their empty
+	 * constructors, which leave them without their data. onCreate and onStart build the pages again.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	}
+
 	@Override
 	protected void onPause() {
 		// Passing 0,0 turns off the transition animation when the activity is paused.

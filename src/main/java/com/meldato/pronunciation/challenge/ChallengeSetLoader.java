@@ -176,7 +176,7 @@ public class ChallengeSetLoader extends Fragment implements View.OnClickListener
 
             Map<String, String> articleParams = new HashMap<String, String>();
             articleParams.put("Set number", String.valueOf(mData.mLevelID + "" + mData.mSetID));
-            FlurryAgent.logEvent("Challenge Started");
+            FlurryAgent.logEvent("Challenge Started", articleParams);
         }
     }
 

@@ -402,6 +402,9 @@ public class Tutorial implements View.OnClickListener {
             }
         };
 
+        // A tutorial still pending from an earlier page must not end this one.
+        if (TutorialData.endTimer != null)
+            TutorialData.endTimer.cancel();
         TutorialData.endTimer = new Timer();
         // The timer fires on a background thread, so tutorialEnd is posted to the UI thread.
         TutorialData.endTimer.schedule(timer, 15000);

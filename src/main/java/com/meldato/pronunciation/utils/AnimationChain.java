@@ -87,6 +87,7 @@ public class AnimationChain {
 			// Runs once every child chain has been picked. setOnAnimationEndListener() must have
 			// been called first.
 			onAnimationEnd();
+			return;
 		}
 
 		if (mAnimations.size() == 0) {

@@ -251,6 +251,7 @@ public class DataBase
 			else
 				mResultList += "," + e;
 		}
+		mCursor.close();
 		
 		mSQL = 	"SELECT * FROM " + 
 				"ALL_SOUNDS " +

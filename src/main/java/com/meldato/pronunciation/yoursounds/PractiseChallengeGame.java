@@ -136,7 +136,7 @@ public class PractiseChallengeGame implements View.OnClickListener {
 		Map<String, String> articleParams = new HashMap<String, String>();
 		// This reads the first question, so an empty question set throws here.
 		articleParams.put("Language", String.valueOf(pChallengeSetData.getQuestionList().get(0).getLanguage()));
-		FlurryAgent.logEvent("Practise Your Sounds Started");
+		FlurryAgent.logEvent("Practise Your Sounds Started", articleParams);
 
 	}
 

@@ -28,7 +28,7 @@ public class PractiseYourSounds {
 		} while (data.moveToNext());
 		data.close();
 		// A set with fewer than 10 questions is topped up, and the helper calls itself again while
-		// the list is still under 10.
+		// the list is still under 10 and its last pass added to it.
 		if (mChallengeSetData.getQuestionList().size() < 10) {
 			addQuestionIfNotExist();
 			
@@ -40,12 +40,14 @@ public class PractiseYourSounds {
 	
 	private void addQuestionIfNotExist() {
 		Log.i("PractiseYourSounds", "Add questions. List size now: " + mChallengeSetData.getQuestionList().size());
+		int mSize = mChallengeSetData.getQuestionList().size();
 		Cursor data = DataBase.getInstance().getNotationWordPairsByLanguageID(mLanguageID);
 		data.moveToFirst();
-		while ( !data.isAfterLast() || (mChallengeSetData.getQuestionList().size() < 10)) {
+		while ( !data.isAfterLast() && (mChallengeSetData.getQuestionList().size() < 10)) {
 			mChallengeSetData.addQuestionIfNotExist(data);
+			data.moveToNext();
 		}
-		if (mChallengeSetData.getQuestionList().size() < 10) {
+		if (mChallengeSetData.getQuestionList().size() < 10 && mChallengeSetData.getQuestionList().size() > mSize) {
 			addQuestionIfNotExist();
 		}
 		data.close();

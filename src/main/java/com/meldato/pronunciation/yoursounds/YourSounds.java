@@ -2,6 +2,7 @@ package com.meldato.pronunciation.yoursounds;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -42,6 +43,14 @@ public class YourSounds extends Sounds {
 		setContentView(R.layout.your_sounds);
 		setHeader();
 		mDataPage = new YourSoundsDataTablePage(this);
+	}
+	
+	/**
+	 * Saves no state, so Android does not re-create the practise questions' fragments, which have
+	 * no empty constructor. onCreate builds the pages again.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
 	}
 	
 	@Override

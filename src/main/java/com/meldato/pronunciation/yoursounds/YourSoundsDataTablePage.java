@@ -91,6 +91,7 @@ public class YourSoundsDataTablePage extends SoundsDataTablePage implements Adap
 		try {
 			((YourSounds)mSounds).setSelectedLanguageID(mSelected);
 			addContentToTable(getTableContent(mSelected.getLanguageID()));
+			mActualLanguage = mSelected.getLanguageID();
 			mSpinner.setSelection(AppSettings.getInstance().getPrevouslySelectedForSoundsPos());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -60,6 +60,7 @@ import java.util.concurrent.Callable;
 public class ChallengeTest {
 	private final List<ShadowMediaPlayer> mPlayers = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
 	private ActivityController<Main> mHome;
+	private ActivityController<Challenge> mController;
 	private Challenge mChallenge;
 
 	/** Home (tutorials already seen), its Challenge tile tapped, and the Challenge it opens. */
@@ -85,7 +86,8 @@ public class ChallengeTest {
 		SplashTest.tap(mHome.get().findViewById(R.id.mainMenuChallenge));
 		Intent intent = shadowOf(mHome.get()).getNextStartedActivity();
 		assertEquals(Challenge.class.getName(), intent.getComponent().getClassName());
-		mChallenge = Robolectric.buildActivity(Challenge.class, intent).setup().windowFocusChanged(true).get();
+		mController = Robolectric.buildActivity(Challenge.class, intent).setup().windowFocusChanged(true);
+		mChallenge = mController.get();
 		idle(500);
 	}
 
@@ -286,6 +288,16 @@ public class ChallengeTest {
 		assertFalse(next.isEnabled());
 		question(0).findViewById(R.id.mChallengeGameAnswer1).performClick();
 		assertTrue(next.isEnabled());
+	}
+
+	@Test
+	public void turningTheScreenDuringASetBuildsTheChallengeAgainFromItsSets() throws Exception {
+		startSet(1, 4);
+		mChallenge = mController.recreate().get();
+		idle(500);
+		assertEquals(Challenge.CHALLENGE_SET_PAGE, page());
+		startSet(1, 4);
+		assertEquals("Question 1/10", text(question(0), R.id.mChallengeGameFooterText));
 	}
 
 	@Test

@@ -247,6 +247,21 @@ public class YourSoundsTest {
 	}
 
 	@Test
+	public void practiseWithFewerThanTenPairsAsksThoseItHasAndOutlivesTurningTheScreen() throws Exception {
+		YourSounds your = withLanguage(1);
+		SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.execSQL("UPDATE LANGUAGES SET LANGUAGE_NOTATION_PAIRS = '1' WHERE LANGUAGE_ID = 1");
+		db.close();
+		your.findViewById(R.id.mHeaderButtonRight).performClick();
+		assertEquals(YourSounds.GAME_PAGE, page(your));
+		assertEquals(5, ((ChallengeGamePager) your.findViewById(R.id.mChallengeGameViewPager)).getAdapter().getCount());
+		// Turning the screen builds Your sounds again, without the practise questions' fragments.
+		your.recreate();
+		idle();
+		assertTrue(your.isDestroyed());
+	}
+
+	@Test
 	public void practiseWithNoLanguageChosenSaysSo() {
 		YourSounds your = open(home(), R.id.mainMenuYourSounds);
 		your.findViewById(R.id.mHeaderButtonRight).performClick();
