@@ -304,6 +304,11 @@ public class AudioManagerPage implements OnClickListener {
 				}
 				mPlayButton.setBackgroundResource(R.drawable.icon_play);
 				AudioVisualizer.stop();
+				// A pause drops the recorder, so a press after it takes a new one.
+				if (mAudioRecorder == null) {
+					mAudioRecorder = new AudioRecorder2(mSounds);
+					mAudioRecorder.setData(mSoundsTableData);
+				}
 				enableButtons(mAudioRecorder.isRecording);
 				mAudioRecorder.onRecordAction(v);
 				// The Flurry event is logged only when the recorder reports not recording after
@@ -313,7 +318,7 @@ public class AudioManagerPage implements OnClickListener {
 				try {
 					Map<String,String> articleParams = new HashMap<String,String>();
 					articleParams.put("Sound", String.valueOf(mSoundsTableData.getNotationSymbols()));
-					FlurryAgent.logEvent("Audio Recorded");
+					FlurryAgent.logEvent("Audio Recorded", articleParams);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -349,8 +354,8 @@ public class AudioManagerPage implements OnClickListener {
 	}
 
 	/**
-	 * The play button toggles. If the player is playing it pauses. Otherwise a new player is
-	 * built, but only when the visualizer is idle and a recording Uri exists.
+	 * The play button toggles. If the player is playing it pauses. Otherwise a new player replaces
+	 * the old one, but only when the visualizer is idle and a recording Uri exists whose file opens.
 	 */
 	private void startPlaying() {
 		if (mPlayer != null && mPlayer.isPlaying()) {
@@ -359,7 +364,10 @@ public class AudioManagerPage implements OnClickListener {
 		} else if (!AudioVisualizer.isPlaying()) {
 			if (getRecordedAudioFile() != null) {
 				Logger.log(this, "startPlaying");
+				stopPlayback();
 				mPlayer = MediaPlayer.create(mSounds, AppSettings.mLastAudioRecord);
+				if (mPlayer == null)
+					return;
 				mPlayer.setLooping(false);
 				mPlayer.setOnPreparedListener(new OnPreparedListener() {
 					@Override

@@ -58,11 +58,12 @@ public class AudioPlayer implements MediaPlayer.OnInfoListener {
 
 	/**
 	 * defaultMediaPlayer is never added to mpSet, so stopMusic, pauseMusic and startMusic never
-	 * reach it.
+	 * reach it; a new track releases the one playing here.
 	 */
 	public void playMusic(int music) {
 		if (defaultMediaPlayer != null && defaultMediaPlayer.isPlaying()) {
 			this.stopMusic();
+			defaultMediaPlayer.release();
 		}
 		defaultMediaPlayer = MediaPlayer.create(mContext, music);
 		defaultMediaPlayer.setLooping(true);
@@ -105,6 +106,7 @@ public class AudioPlayer implements MediaPlayer.OnInfoListener {
 					assetDescriptor.getFileDescriptor(),
 					assetDescriptor.getStartOffset(),
 					assetDescriptor.getLength());
+			assetDescriptor.close();
 			this.isPrepared = true;
 			mediaPlayer.setLooping(true);
 			mediaPlayer.setVolume(volume, volume);
@@ -184,17 +186,20 @@ public class AudioPlayer implements MediaPlayer.OnInfoListener {
 					voicePlayer = null;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					voicePlayer.release();
 				}
 			}
 			voicePlayer = new MediaPlayer();
 			try {
 				if (pLoadFromResources){
+					voicePlayer.release();
 					voicePlayer = MediaPlayer.create(mContext, pSoundID);
 				}
 				else {
 					FileInputStream fileInputStream = new FileInputStream(
 							pMediaFilePath);
 					voicePlayer.setDataSource(fileInputStream.getFD());
+					fileInputStream.close();
 					voicePlayer.prepare();
 				}
 				isPrepared = true;
@@ -254,6 +259,7 @@ public class AudioPlayer implements MediaPlayer.OnInfoListener {
 					effectPlayer = null;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					effectPlayer.release();
 				}
 			}
 			effectPlayer = new MediaPlayer();
@@ -265,10 +271,12 @@ public class AudioPlayer implements MediaPlayer.OnInfoListener {
 							assetDescriptor.getFileDescriptor(),
 							assetDescriptor.getStartOffset(),
 							assetDescriptor.getLength());
+					assetDescriptor.close();
 				} else {
 					FileInputStream fileInputStream = new FileInputStream(
 							pMediaFilePath);
 					effectPlayer.setDataSource(fileInputStream.getFD());
+					fileInputStream.close();
 				}
 				isPrepared = true;
 				effectPlayer.setLooping(false);

@@ -120,7 +120,7 @@ public class AudioVisualizer {
     private static Button mHeaderLeftButton;
 
     /**
-     * Media players for IPA sounds, keyed by audio id.
+     * Media players for IPA sounds, keyed by audio id; playIpa makes each on its first call.
      */
     private static HashMap<Integer, MediaPlayer> mMediaPlayersForIpa = new HashMap<Integer, MediaPlayer>();
 
@@ -183,14 +183,21 @@ public class AudioVisualizer {
      */
     public static void playIpa(int pResourceID) {
 
-        // While canPlay is false the request is dropped silently. This method never sets canPlay
+        // While canPlay is false the request is dropped silently. The sound's end sets canPlay
         // back to true.
         if (canPlay) {
 
             canPlay = false;
 
-            // pResourceID must already be a key in mMediaPlayersForIpa; an unknown id makes get
-            // return null here.
+            if (!mMediaPlayersForIpa.containsKey(pResourceID)) {
+                MediaPlayer ipa = MediaPlayer.create(mActivity, pResourceID);
+                ipa.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(MediaPlayer mp) {
+                        canPlay = true;
+                    }
+                });
+                mMediaPlayersForIpa.put(pResourceID, ipa);
+            }
             mMediaPlayersForIpa.get(pResourceID).start();
         }
     }
@@ -462,12 +469,13 @@ public class AudioVisualizer {
             TOP_VIS_ACTIVE = true;
 
             try {
-                // Stops the previous resource sound so two of them do not overlap.
+                // Stops and releases the previous resource sound so two of them do not overlap.
                 if (mp != null) {
 
                     if (mp.isPlaying()) {
                         mp.stop();
                     }
+                    mp.release();
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();

@@ -150,7 +150,7 @@ public class NysAudioVisualizer {
      */
     public Uri getRecordedAudioFile() {
 
-        return (mLastAudio != null) ? Uri.fromFile(new File(mLastAudio)) : null;
+        return (mLastAudio != null && mLastAudio.length() > 0) ? Uri.fromFile(new File(mLastAudio)) : null;
     }
 
     /**
@@ -193,10 +193,11 @@ public class NysAudioVisualizer {
                     }
 
                     // View calls are posted to the UI thread. Each post passes whatever array
-                    // buffer references at that moment.
+                    // buffer references at that moment, unless stopVis has cleared the view since.
                     mSounds.runOnUiThread(new Runnable() {
                         public void run() {
-                            mVizualizer.setBuffer(buffer);
+                            if (isRecording)
+                                mVizualizer.setBuffer(buffer);
                         }
                     });
                 }
@@ -249,7 +250,7 @@ public class NysAudioVisualizer {
 
         BufferedInputStream buf = new BufferedInputStream(mSounds.getResources().openRawResource(pResID));
 
-        if (false) {
+        if (buf != null) {
 
             try {
 

@@ -210,16 +210,13 @@ public class VisualizerViewRecord extends View {
                     int startBaseY = mBuffer[index - 1] / scale;
                     int stopBaseY = mBuffer[index] / scale;
 
-                    // A clipped start followed by an unclipped stop ends the frame; the rest of
-                    // the width stays blank.
+                    // A clipped start clips the stop too, where it also passes the limit.
                     if (startBaseY > height / 2) {
                         startBaseY = height / 2 + 2;
 
-                        if (stopBaseY <= height / 2) {
-                            return;
+                        if (stopBaseY > height / 2) {
+                            stopBaseY = height / 2 + 2;
                         }
-
-                        stopBaseY = height / 2 + 2;
                     }
 
                     int startY = startBaseY + height / 2;

@@ -1,5 +1,6 @@
 package com.meldato.pronunciation.sounds;
 
+import static com.meldato.pronunciation.SplashTest.await;
 import static com.meldato.pronunciation.sounds.YourSoundsTest.home;
 import static com.meldato.pronunciation.sounds.YourSoundsTest.idle;
 import static com.meldato.pronunciation.sounds.YourSoundsTest.open;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
@@ -23,6 +25,10 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.meldato.pronunciation.R;
+import com.meldato.pronunciation.SplashTest;
+import com.meldato.pronunciation.audio.AudioPlayer;
+import com.meldato.pronunciation.audio.AudioVisualizer;
+import com.meldato.pronunciation.audio.NysAudioVisualizer;
 import com.meldato.pronunciation.utils.AppSettings;
 import com.meldato.pronunciation.utils.Utils;
 
@@ -35,8 +41,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,9 +119,48 @@ public class AllSoundsTest {
 		sounds.findViewById(R.id.mYourSoundsPlayWordButton3).findViewById(R.id.image).performClick();
 		assertEquals(Utils.getRawIdByName("sound_" + cols[3]), playing().getSourceResId());
 
+		// A new word, or a new music track, releases the player before it.
+		MediaPlayer before = mPlayers.get(mPlayers.size() - 1);
+		sounds.findViewById(R.id.mYourSoundsPlayWordButton2).findViewById(R.id.image).performClick();
+		assertEquals(Utils.getRawIdByName("sound_" + cols[1]), playing().getSourceResId());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+		AudioPlayer.getInstance().playMusic(R.raw.tone);
+		before = mPlayers.get(mPlayers.size() - 1);
+		AudioPlayer.getInstance().playMusic(R.raw.tone);
+		playing();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+		mPlayers.get(mPlayers.size() - 1).release();
+
+		// The symbol's sound plays through playIpa; once it has ended a word plays again.
+		SplashTest.idle(1300);
+		AudioVisualizer.playIpa((Integer) sounds.findViewById(R.id.mYourSoundsPlayWordButton1).findViewById(R.id.image).getTag());
+		playing();
+		SplashTest.idle(1300);
+		sounds.findViewById(R.id.mYourSoundsPlayWordButton3).findViewById(R.id.image).performClick();
+		assertEquals(Utils.getRawIdByName("sound_" + cols[3]), playing().getSourceResId());
+
+		// The record visualizer shows the samples of the sound it is given.
+		NysAudioVisualizer vis = new NysAudioVisualizer(sounds, null);
+		vis.startVis(R.raw.tone);
+		Thread reader = (Thread) field(vis, "recordingThread"), loop = (Thread) field(vis, "mThread");
+		await(() -> !reader.isAlive());
+		boolean heard = false;
+		for (short sample : NysAudioVisualizer.buffer)
+			heard |= sample != 0;
+		assertTrue(heard);
+		vis.stopVis();
+		await(() -> !loop.isAlive());
+
 		sounds.findViewById(R.id.mAudioManagerShowRecordButton).performClick();
 		Object recorder = field(sounds.mAudioManagerPage, "mAudioRecorder");
 		ShadowMediaRecorder recording = shadowOf((MediaRecorder) field(recorder, "mRecorder"));
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recording.getState());
+		// A pause drops the recording; back on the page, Rec starts a new one.
+		getInstrumentation().callActivityOnPause(sounds);
+		getInstrumentation().callActivityOnResume(sounds);
+		sounds.findViewById(R.id.mAudioManagerRecordButton).performClick();
+		recorder = field(sounds.mAudioManagerPage, "mAudioRecorder");
+		recording = shadowOf((MediaRecorder) field(recorder, "mRecorder"));
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recording.getState());
 		String path = recording.getOutputPath();
 		sounds.findViewById(R.id.mAudioManagerRecordButton).performClick();
@@ -131,6 +178,10 @@ public class AllSoundsTest {
 		Sounds again = open(home(), R.id.mainMenuAll);
 		again.findViewById(R.id.vowels4).performClick();
 		assertEquals(Uri.fromFile(new File(path)), AppSettings.mLastAudioRecord);
+		// A recording whose file no longer opens plays nothing.
+		ShadowMediaPlayer.addException(DataSource.toDataSource(again, AppSettings.mLastAudioRecord), new IOException("gone"));
+		again.findViewById(R.id.mAudioManagerPlayButton).performClick();
+		assertEquals(null, field(again.mAudioManagerPage, "mPlayer"));
 	}
 
 	@Test
