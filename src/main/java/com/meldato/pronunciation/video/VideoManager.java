@@ -118,8 +118,8 @@ public class VideoManager extends VideoPlayer implements OnClickListener {
 	boolean isPlayingMV = false;
 
 	/**
-	 * buttonPressed ignores taps from the first tap until the pause branch finishes or onPrepared
-	 * runs. On an exception it is cleared so the button can't stay blocked.
+	 * buttonPressed ignores taps from the first tap on a recording until the pause branch finishes
+	 * or onPrepared runs. On an exception it is cleared so the button can't stay blocked.
 	 */
 	OnClickListener mVideoPlaybackListener = new OnClickListener() {
 
@@ -133,9 +133,9 @@ public class VideoManager extends VideoPlayer implements OnClickListener {
 			try {
 				if (!buttonPressed) {
 					controller.hide();
-					buttonPressed = true;
 					if (AppSettings.mLastVideoRecord != null
 					    && !mVideoRecorderWindow.isRecording) {
+						buttonPressed = true;
 						if (isPlayingMV) {
 							isPlayingMV = false;
 							lastPos = mVideoView2.getCurrentPosition();
@@ -349,8 +349,9 @@ public class VideoManager extends VideoPlayer implements OnClickListener {
 	}
 
 	/**
-	 * Probes recording support by setting an orientation hint on a new MediaRecorder. An exception
-	 * marks noVideo and shows a dialog. Returns true only when no exception occurred.
+	 * Probes recording support by setting an orientation hint on a new MediaRecorder, then releases
+	 * it. An exception marks noVideo and shows a dialog. Returns true only when no exception
+	 * occurred.
 	 */
 	private boolean checkVideoRecordingAbbility() {
 		boolean result = false;
@@ -360,6 +361,7 @@ public class VideoManager extends VideoPlayer implements OnClickListener {
 		try {
 			try {
 				mMediaRecorder.setOrientationHint(270);
+				mMediaRecorder.release();
 
 			} catch (Exception e) {
 
@@ -486,7 +488,7 @@ public class VideoManager extends VideoPlayer implements OnClickListener {
 						extras = getIntent().getExtras();
 						Map<String, String> articleParams = new HashMap<String, String>();
 						articleParams.put("Sound", String.valueOf(extras.getString("NOTATION_SIGN")));
-						FlurryAgent.logEvent("Video Recorded");
+						FlurryAgent.logEvent("Video Recorded", articleParams);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -302,7 +302,9 @@ public class VideoRecorder {
 				mMediaRecorder.setProfile(profile);
 			}
 			// Set the output file and the preview display
-			mRecordedFilePath = getOutputMediaFile(MEDIA_TYPE_VIDEO).toString();
+			File mediaFile = getOutputMediaFile(MEDIA_TYPE_VIDEO);
+			if (mediaFile == null) return false; // no folder to save it in
+			mRecordedFilePath = mediaFile.toString();
 			mMediaRecorder.setOutputFile(mRecordedFilePath);
 			
 			mMediaRecorder.setPreviewDisplay(mPreview.getHolder().getSurface());
@@ -425,9 +427,9 @@ public class VideoRecorder {
 				
 			// inProgress blocks a second stop, or a start, while a stop is still finishing.
 			if (!inProgress) {
-				inProgress = true;
 		try {
 			if (isRecording) {
+				inProgress = true;
 	
 				mRecordButton.setEnabled(false);
 				mVideoManagerPage.mPlayButton2.setEnabled(false);
@@ -442,7 +444,8 @@ public class VideoRecorder {
 				// The observer is created and started before mMediaRecorder.stop(), so the
 				// CLOSE_WRITE raised when the recorder finishes the file is not missed. Its
 				// callback clears isRecording and inProgress, hides the progress dialog and
-				// plays the clip back; when closing, this method does that reset instead.
+				// plays the clip back; when closing, or when stop() fails, this method does that
+				// reset instead.
 				mFileObserver = new FileObserver(mRecordedFilePath,
 						FileObserver.CLOSE_WRITE) {
 
@@ -485,13 +488,17 @@ public class VideoRecorder {
 					if(!isClosing)
 					mFileObserver.startWatching();
 					// stop() throws a RuntimeException when too little data was recorded, for
-					// example when stopped right after start. The catch below lets the rest of the
-					// teardown still run.
+					// example when stopped right after start. Then no file is written: the catch
+					// stops the observer, releases the recorder and lets the rest of the teardown
+					// do the reset.
 					mMediaRecorder.stop();  // stop the recording
 					releaseMediaRecorder(); // release the MediaRecorder object
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mFileObserver.stopWatching();
+					releaseMediaRecorder();
+					isClosing = true;
 				}
 
 				Toast.makeText(
@@ -523,13 +530,16 @@ public class VideoRecorder {
 	}
 
 	/**
-	 * Returns false only when the recorder could not be prepared. It returns true when recording
-	 * started and also when another start or stop was in progress and nothing was done.
+	 * Returns false only when the recorder could not be prepared or no preview could be made. It
+	 * returns true when recording started, when it waits for a new preview to show, and also when
+	 * another start or stop was in progress and nothing was done.
 	 */
 	public boolean startRecording() {
 		isClosing = false;
 		if (mPreview == null) {
+			// The new preview's callback starts the recording once its surface is ready.
 			initCamera();
+			return mPreview != null;
 		}
 		if (!inProgress) {
 			inProgress = true;

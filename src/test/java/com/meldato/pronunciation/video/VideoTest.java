@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -37,6 +38,7 @@ import com.meldato.pronunciation.R;
 import com.meldato.pronunciation.SplashTest;
 import com.meldato.pronunciation.SplashScreen;
 import com.meldato.pronunciation.sounds.Sounds;
+import com.meldato.pronunciation.utils.AppSettings;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -89,6 +91,15 @@ public class VideoTest {
 		@Implementation
 		protected int getVideoHeight() {
 			return 360;
+		}
+	}
+
+	/** A device's recorder stopped before it has any data: stop() fails and no file is written. */
+	@Implements(MediaRecorder.class)
+	public static class EmptyMediaRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed.");
 		}
 	}
 
@@ -179,14 +190,14 @@ public class VideoTest {
 
 	@Test
 	public void recordYourselfWithTheFrontCameraSaveAndCloseThenRecordAgainAndPlayItBack() throws Exception {
-		addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
-		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
-		    ShadowCamcorderProfile.createProfile(30, 1, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100));
-		VideoManager video = open(false, false);
+		AppSettings.mLastVideoRecord = null; // nothing recorded yet, as in a new process
+		VideoManager video = withFrontCamera();
 		long createdAt = System.currentTimeMillis();
 		click(video, R.id.mVideoManagerShowRecordButton);
 		ViewGroup frame = (ViewGroup) video.findViewById(R.id.mCamerPreview);
 		assertEquals(View.VISIBLE, frame.getVisibility());
+		// Play before anything is recorded does nothing, and keeps no later tap from playing.
+		click(video, R.id.mVideoManagerPlayButton2);
 		surfaceUp((SurfaceView) frame.getChildAt(0));
 		Object window = ReflectionHelpers.getField(video, "mVideoRecorderWindow");
 		assertTrue(shadowOf(ReflectionHelpers.<Camera> getField(window, "mCamera")).isPreviewing());
@@ -224,6 +235,34 @@ public class VideoTest {
 	}
 
 	@Test
+	@Config(shadows = EmptyMediaRecorder.class)
+	public void aRecordingStoppedAtOnceOrWithNowhereToSaveItLeavesTheScreenReady() throws Exception {
+		VideoManager video = withFrontCamera();
+		long createdAt = System.currentTimeMillis();
+		click(video, R.id.mVideoManagerShowRecordButton);
+		surfaceUp((SurfaceView) ((ViewGroup) video.findViewById(R.id.mCamerPreview)).getChildAt(0));
+		Object window = ReflectionHelpers.getField(video, "mVideoRecorderWindow");
+		ShadowMediaRecorder recorder = shadowOf(ReflectionHelpers.<MediaRecorder> getField(window, "mMediaRecorder"));
+		// Stopped at once: the record button takes taps after the screen's first 3 seconds.
+		Thread.sleep(Math.max(0, 3100 - (System.currentTimeMillis() - createdAt)));
+		click(video, R.id.mVideoManagerRecordButton);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+		assertFalse(ReflectionHelpers.<ProgressDialog> getField(window, "progress").isShowing());
+		assertFalse(video.isRecordingInProgress());
+		assertTrue(video.findViewById(R.id.mVideoManagerRecordButton).isEnabled());
+
+		// The storage's folder can't be made: the recording doesn't start.
+		File card = new File(Environment.getExternalStorageDirectory(), "card");
+		card.createNewFile();
+		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+		click(video, R.id.mVideoManagerSaveAndCloseButton);
+		click(video, R.id.mVideoManagerShowRecordButton);
+		surfaceUp((SurfaceView) ((ViewGroup) video.findViewById(R.id.mCamerPreview)).getChildAt(0));
+		assertFalse(video.isRecordingInProgress());
+		assertNull(ReflectionHelpers.getField(window, "mMediaRecorder"));
+	}
+
+	@Test
 	public void theOnlyCameraFacingBackIsRefused() throws Exception {
 		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 		VideoManager video = open(false, false);
@@ -231,6 +270,8 @@ public class VideoTest {
 		assertEquals("There is no front Camera!",
 		    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(View.GONE, video.findViewById(R.id.mCamerPreview).getVisibility());
+		// Asked to record all the same, the recorder starts nothing.
+		assertFalse(ReflectionHelpers.<VideoRecorder> getField(video, "mVideoRecorderWindow").startRecording());
 	}
 
 	// ---- helpers
@@ -261,6 +302,14 @@ public class VideoTest {
 		((CompoundButton) sounds.findViewById(R.id.mAllSoundsSwitch)).setChecked(true);
 		sounds.findViewById(R.id.consonants1).performClick();
 		return next(sounds);
+	}
+
+	/** The video screen on a device whose front camera can film. */
+	private static VideoManager withFrontCamera() throws Exception {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+		    ShadowCamcorderProfile.createProfile(30, 1, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100));
+		return open(false, false);
 	}
 
 	@SuppressWarnings("unchecked")
