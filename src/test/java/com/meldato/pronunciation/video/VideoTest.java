@@ -80,7 +80,7 @@ import java.util.zip.ZipOutputStream;
 @Config(shadows = VideoTest.FramedMediaPlayer.class)
 public class VideoTest {
 
-	/** Robolectric's player knows no frame size, and VideoPlayer prepares again until it has one. */
+	/** Robolectric's player knows no frame size, and VideoPlayer prepares a new player when it has none. */
 	@Implements(MediaPlayer.class)
 	public static class FramedMediaPlayer extends ShadowMediaPlayer {
 		@Implementation
