@@ -189,13 +189,12 @@ public class AudioPlayer implements MediaPlayer.OnInfoListener {
 					voicePlayer.release();
 				}
 			}
-			voicePlayer = new MediaPlayer();
 			try {
 				if (pLoadFromResources){
-					voicePlayer.release();
 					voicePlayer = MediaPlayer.create(mContext, pSoundID);
 				}
 				else {
+					voicePlayer = new MediaPlayer();
 					FileInputStream fileInputStream = new FileInputStream(
 							pMediaFilePath);
 					voicePlayer.setDataSource(fileInputStream.getFD());

@@ -141,7 +141,7 @@ public class ChallengeTest {
 
 	/** The name of the raw resource the newest started MediaPlayer plays. */
 	private String played(int after) throws Exception {
-		// A player made without a sound and released at once (State.END) is not the one that plays.
+		// The word's player is the one made from a sound resource.
 		await(() -> mPlayers.size() > after && mPlayers.get(mPlayers.size() - 1).getSourceResId() != 0
 		    && mPlayers.get(mPlayers.size() - 1).getState().compareTo(ShadowMediaPlayer.State.STARTED) >= 0);
 		return mChallenge.getResources().getResourceEntryName(mPlayers.get(mPlayers.size() - 1).getSourceResId());
