@@ -41,7 +41,7 @@ public class KaplanPage extends Activity implements OnClickListener {
 				finish();
 			}
 		});
-		NavigationMenu.getInstance().setActivity(this, 0);
+		NavigationMenu.getInstance().setActivity(this, NavigationMenu.SUBACTIVITY);
 		setupAbout();
 	}
 	

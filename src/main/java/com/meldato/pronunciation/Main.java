@@ -11,8 +11,6 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import com.flurry.android.FlurryAgent;
 import com.meldato.pronunciation.audio.AudioVisualizer;
@@ -51,12 +49,12 @@ public class Main extends Activity implements OnTouchListener, OnClickListener {
 		
 	private void setUI() {
 		
-		((LinearLayout) findViewById(R.id.mainMenuChallenge)).setOnTouchListener(this);
-		((LinearLayout) findViewById(R.id.mainMenuYourSounds)).setOnTouchListener(this);
-		((LinearLayout) findViewById(R.id.mainMenuAll)).setOnTouchListener(this);
+		findViewById(R.id.mainMenuChallenge).setOnTouchListener(this);
+		findViewById(R.id.mainMenuYourSounds).setOnTouchListener(this);
+		findViewById(R.id.mainMenuAll).setOnTouchListener(this);
 		
-		((ImageButton) findViewById(R.id.optionsMenu)).setOnClickListener(this);
-		((ImageButton) findViewById(R.id.kaplanMenu)).setOnClickListener(this);
+		findViewById(R.id.optionsMenu).setOnClickListener(this);
+		findViewById(R.id.kaplanMenu).setOnClickListener(this);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,8 +25,8 @@ public class NavigationMenu implements View.OnTouchListener {
 	 * Tap image that clearActive puts back on the active button. It stays 0 until setActiveButton
 	 * matches one of the four ids.
 	 */
-	private int ACTIVE_BUTTON_INACTIVE_IMAGE;
-	private int ACTIVE_BUTTON_IMAGE;
+	private int mActiveButtonTapImage;
+	private int mActiveButtonImage;
 	private boolean enabled;
 
 	/**
@@ -89,7 +88,7 @@ public class NavigationMenu implements View.OnTouchListener {
 	Class<?> mLastClass;
 	
 	public NavigationMenu() {
-		ACTIVE_BUTTON_IMAGE = NAVIGATION_BUTTON_HOME_ACTIVE;
+		mActiveButtonImage = NAVIGATION_BUTTON_HOME_ACTIVE;
 		enabled = true;
 	}
 	public void setActivity(Activity pActivity, int navigationMenuID) {
@@ -117,7 +116,7 @@ public class NavigationMenu implements View.OnTouchListener {
 		mButtonYour.setOnTouchListener(this);
 		mButtonAll.setOnTouchListener(this);
 		// 0 means keep the button that was active before.
-		if (navigationMenuID != 0) {
+		if (navigationMenuID != SUBACTIVITY) {
 			setActiveButton(navigationMenuID);
 		} else {
 			setActiveButton(mLastID);
@@ -167,8 +166,8 @@ public class NavigationMenu implements View.OnTouchListener {
 		mActiveButton = (LinearLayout)mActivity.findViewById(navigationMenuID);
 		switch(mActiveButton.getId()) {
 			case R.id.navigationHome: {
-				ACTIVE_BUTTON_INACTIVE_IMAGE 	= NAVIGATION_BUTTON_HOME_INACTIVE;
-				ACTIVE_BUTTON_IMAGE 			= NAVIGATION_BUTTON_HOME_ACTIVE;
+				mActiveButtonTapImage 	= NAVIGATION_BUTTON_HOME_INACTIVE;
+				mActiveButtonImage 			= NAVIGATION_BUTTON_HOME_ACTIVE;
 				mButtonHomeText.setTextColor(Color.WHITE);
 				// getBackground() returns null on a button with no background. Each catch keeps
 				// that from stopping the reset of the remaining buttons.
@@ -192,24 +191,24 @@ public class NavigationMenu implements View.OnTouchListener {
 			}
 			case R.id.navigationChallenge: {	
 				mButtonChallengeText.setTextColor(Color.WHITE);
-    			ACTIVE_BUTTON_INACTIVE_IMAGE 	= NAVIGATION_BUTTON_CHALLENGE_INACTIVE;
-    			ACTIVE_BUTTON_IMAGE 			= NAVIGATION_BUTTON_CHALLENGE_ACTIVE;
+    			mActiveButtonTapImage 	= NAVIGATION_BUTTON_CHALLENGE_INACTIVE;
+    			mActiveButtonImage 			= NAVIGATION_BUTTON_CHALLENGE_ACTIVE;
 				break;
 			}
 			case R.id.navigationYour: {
 				mButtonYourText.setTextColor(Color.WHITE);
-    			ACTIVE_BUTTON_INACTIVE_IMAGE 	= NAVIGATION_BUTTON_YOUR_INACTIVE;
-    			ACTIVE_BUTTON_IMAGE 			= NAVIGATION_BUTTON_YOUR_ACTIVE;
+    			mActiveButtonTapImage 	= NAVIGATION_BUTTON_YOUR_INACTIVE;
+    			mActiveButtonImage 			= NAVIGATION_BUTTON_YOUR_ACTIVE;
 				break;
 			}
 			case R.id.navigationAll: {
 				mButtonAllText.setTextColor(Color.WHITE);
-				ACTIVE_BUTTON_INACTIVE_IMAGE 	= NAVIGATION_BUTTON_ALL_INACTIVE;
-    			ACTIVE_BUTTON_IMAGE 			= NAVIGATION_BUTTON_ALL_ACTIVE;
+				mActiveButtonTapImage 	= NAVIGATION_BUTTON_ALL_INACTIVE;
+    			mActiveButtonImage 			= NAVIGATION_BUTTON_ALL_ACTIVE;
 				break;
 			}	
 			// With an unmatched id, the highlight below still runs, using whatever
-			// ACTIVE_BUTTON_IMAGE held before. On a fresh instance that is the Home image.
+			// mActiveButtonImage held before. On a fresh instance that is the Home image.
 			default:
 				Logger.log(this, "No active button found.");
 		}
@@ -218,7 +217,7 @@ public class NavigationMenu implements View.OnTouchListener {
 		// Full alpha undoes the setAlpha(0) that clearActive applied to this button earlier.
 		mActiveButton.getBackground().setAlpha(255);
 		mActiveButton.getBackground().setVisible(true, true);
-		mActiveButton.findViewById(R.id.image).setBackgroundResource(ACTIVE_BUTTON_IMAGE);
+		mActiveButton.findViewById(R.id.image).setBackgroundResource(mActiveButtonImage);
 	}
 	
 	/**
@@ -230,7 +229,7 @@ public class NavigationMenu implements View.OnTouchListener {
 				try{
 					mActiveButton.getBackground().setAlpha(0);
 					mActiveButton.setBackgroundColor(Color.TRANSPARENT);
-					mActiveButton.findViewById(R.id.image).setBackgroundResource(ACTIVE_BUTTON_INACTIVE_IMAGE);
+					mActiveButton.findViewById(R.id.image).setBackgroundResource(mActiveButtonTapImage);
 				} catch(Exception e) {
 				}
 			}
@@ -249,17 +248,17 @@ public class NavigationMenu implements View.OnTouchListener {
 				case MotionEvent.ACTION_DOWN: {
 					Logger.log(this, "ACTION_DOWN");
 					clearActive();
-					int tapImage = 0;
+					int activeImage = 0;
 					switch(v.getId()) {
-					case R.id.navigationHome: tapImage			= NAVIGATION_BUTTON_HOME_ACTIVE; break;
-					case R.id.navigationChallenge:  tapImage 	= NAVIGATION_BUTTON_CHALLENGE_ACTIVE; break;
-					case R.id.navigationYour: tapImage 			= NAVIGATION_BUTTON_YOUR_ACTIVE; break;
-					case R.id.navigationAll: tapImage 			= NAVIGATION_BUTTON_ALL_ACTIVE; break;
+					case R.id.navigationHome: activeImage			= NAVIGATION_BUTTON_HOME_ACTIVE; break;
+					case R.id.navigationChallenge:  activeImage 	= NAVIGATION_BUTTON_CHALLENGE_ACTIVE; break;
+					case R.id.navigationYour: activeImage 			= NAVIGATION_BUTTON_YOUR_ACTIVE; break;
+					case R.id.navigationAll: activeImage 			= NAVIGATION_BUTTON_ALL_ACTIVE; break;
 					default: return handled;
 					}
 					v.setBackgroundResource(NAVIGATION_BUTTON_BG);
 					v.getBackground().setAlpha(255);
-					v.findViewById(R.id.image).setBackgroundResource(tapImage);
+					v.findViewById(R.id.image).setBackgroundResource(activeImage);
 					
 					handled = true;
 					break;
@@ -273,8 +272,7 @@ public class NavigationMenu implements View.OnTouchListener {
 						break;
 					}
 					case R.id.navigationChallenge: {
-						Progress progress = new Progress();
-						progress.execute(0);
+						new Progress().execute(0);
 						loadChallenge(v);
 						break;
 					}
@@ -286,7 +284,7 @@ public class NavigationMenu implements View.OnTouchListener {
 						loadAllSounds(v);
 						break;
 					}
-					default: return handled = false;
+					default: return false;
 					}
 					handled = true;
 					break;
@@ -296,7 +294,7 @@ public class NavigationMenu implements View.OnTouchListener {
 	return handled;
 	}
 	private void setViewPressed(View v) {
-		v.findViewById(R.id.image).setBackgroundResource(ACTIVE_BUTTON_IMAGE);
+		v.findViewById(R.id.image).setBackgroundResource(mActiveButtonImage);
 		v.setBackgroundResource(NAVIGATION_BUTTON_BG);
 		v.getBackground().setAlpha(255);
 	}
@@ -314,8 +312,7 @@ public class NavigationMenu implements View.OnTouchListener {
 		mActivity.startActivity(intent);
 	}
 	private void loadChallenge(View v) {
-		Progress progress = new Progress();
-		progress.execute(0);
+		new Progress().execute(0);
 		loadClass(R.id.navigationChallenge);
 	}
 	private void loadYourSounds(View v) {
@@ -338,8 +335,7 @@ public class NavigationMenu implements View.OnTouchListener {
 		}
 		
 		mLastActivity = activity;
-		Intent mIntent = new Intent(mActivity, mLastClass);
-		mActivity.startActivity(mIntent);
+		mActivity.startActivity(new Intent(mActivity, mLastClass));
 		finishActive();
 	}
 	/**
@@ -385,13 +381,13 @@ public class NavigationMenu implements View.OnTouchListener {
 					clearActive();
 					switch(v.getId()) {
 						case R.id.mainMenuChallenge:
-							((ImageView)mActivity.findViewById(R.id.mainMenuChallengeImage)).setBackgroundResource(R.drawable.image_home_challenge_tap);
+							mActivity.findViewById(R.id.mainMenuChallengeImage).setBackgroundResource(R.drawable.image_home_challenge_tap);
 							return true;
 						case R.id.mainMenuYourSounds:
-							((ImageView)mActivity.findViewById(R.id.mainMenuYourSoundsImage)).setBackgroundResource(R.drawable.image_home_sounds_tap);
+							mActivity.findViewById(R.id.mainMenuYourSoundsImage).setBackgroundResource(R.drawable.image_home_sounds_tap);
 							return true;
 						case R.id.mainMenuAll:
-							((ImageView)mActivity.findViewById(R.id.mainMenuAllImage)).setBackgroundResource(R.drawable.image_home_all_tap);
+							mActivity.findViewById(R.id.mainMenuAllImage).setBackgroundResource(R.drawable.image_home_all_tap);
 							return true;
 					}
 					break;
@@ -402,14 +398,13 @@ public class NavigationMenu implements View.OnTouchListener {
 					clearActive();
 					switch(v.getId()) {
 						case R.id.mainMenuChallenge:	
-							((ImageView)mActivity.findViewById(R.id.mainMenuChallengeImage)).setBackgroundResource(R.drawable.image_home_challenge);
-							Progress progress = new Progress();
-							progress.execute(0);
+							mActivity.findViewById(R.id.mainMenuChallengeImage).setBackgroundResource(R.drawable.image_home_challenge);
+							new Progress().execute(0);
 							loadClass(R.id.navigationChallenge); 
 							return true;
-						case R.id.mainMenuYourSounds: 	((ImageView)mActivity.findViewById(R.id.mainMenuYourSoundsImage)).setBackgroundResource(R.drawable.image_home_sounds);
+						case R.id.mainMenuYourSounds: 	mActivity.findViewById(R.id.mainMenuYourSoundsImage).setBackgroundResource(R.drawable.image_home_sounds);
 							loadClass(R.id.navigationYour);	return true;
-						case R.id.mainMenuAll: 			((ImageView)mActivity.findViewById(R.id.mainMenuAllImage)).setBackgroundResource(R.drawable.image_home_all);
+						case R.id.mainMenuAll: 			mActivity.findViewById(R.id.mainMenuAllImage).setBackgroundResource(R.drawable.image_home_all);
 							loadClass(R.id.navigationAll);	return true;
 					}
 					break;

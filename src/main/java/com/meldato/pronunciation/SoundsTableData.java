@@ -84,17 +84,17 @@ public class SoundsTableData {
 				Integer.parseInt(mSampleSortWordMark.split(",")[0])+Integer.parseInt(mSampleSortWordMark.split(",")[1]));
 		filename = pCursor.getString(pCursor.getColumnIndex("WORD_1_AUDIO"));
 		// Word audio names carry a "sound_" prefix, unlike the symbol audio.
-		filename = "sound_" + filename.replace(".mp3", "");
+		filename = AppSettings.SOUND_FILE_PREFIX + filename.replace(".mp3", "");
 		if (filename.contains("'")) 
 			filename = filename.replace("'","_");
 		mWord1Audio = Utils.getRawIdByName(filename);
 		filename = pCursor.getString(pCursor.getColumnIndex("WORD_2_AUDIO"));
-		filename = "sound_" + filename.replace(".mp3", "");
+		filename = AppSettings.SOUND_FILE_PREFIX + filename.replace(".mp3", "");
 		if (filename.contains("'")) 
 			filename = filename.replace("'","_");
         mWord2Audio = Utils.getRawIdByName(filename);
 		filename = pCursor.getString(pCursor.getColumnIndex("WORD_3_AUDIO"));
-		filename = "sound_" + filename.replace(".mp3", "");
+		filename = AppSettings.SOUND_FILE_PREFIX + filename.replace(".mp3", "");
 		if (filename.contains("'")) 
 			filename = filename.replace("'","_");
         mWord3Audio = Utils.getRawIdByName(filename);

@@ -100,8 +100,7 @@ public abstract class SplashScreen extends Activity {
 	 * calls loadApp.
 	 */
 	public void startExpansionDownload() {
-		Intent mDownloader = new Intent(this, PackageDownloaderActivity.class);
-        startActivity(mDownloader);
+        startActivity(new Intent(this, PackageDownloaderActivity.class));
         Logger.log(this, "Starting Expansin Package Downloader");
 	}
 	
@@ -129,9 +128,8 @@ public abstract class SplashScreen extends Activity {
 			@Override
 			protected Integer doInBackground(Void... params) {
 				for (int i = 1; i < 101; i++) {
-					final Integer[] j = {i};
 					try {
-						publishProgress(j);
+						publishProgress(i);
 						Thread.sleep(30);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -142,7 +140,7 @@ public abstract class SplashScreen extends Activity {
 
 			@Override
 			protected void onProgressUpdate (Integer[] values) {   
-				mPB.setProgress(values[0].intValue());
+				mPB.setProgress(values[0]);
 				mProgressPercent.setText(values[0] + "%");				
 			}
 

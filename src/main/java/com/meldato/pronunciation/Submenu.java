@@ -11,6 +11,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
+import com.meldato.pronunciation.utils.AppSettings;
+
 import java.io.Serializable;
 
 /**
@@ -72,7 +74,7 @@ public abstract class Submenu extends FragmentActivity implements View.OnClickLi
 		mSubWindow = (LinearLayout)findViewById(R.id.subwindow);
 		
 		// Null when the starting intent carries no "SQL_DATA" extra.
-		mSQLData = this.getIntent().getSerializableExtra("SQL_DATA");
+		mSQLData = this.getIntent().getSerializableExtra(AppSettings.SQL_DATA);
 		initPages();
 	}
 	
