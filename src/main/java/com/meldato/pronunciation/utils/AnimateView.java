@@ -14,16 +14,9 @@ public class AnimateView {
 	 */
 	public static void animate(final View viewToAnim,
 			LinearLayout mainContainer, Point p, long duration) {
-		viewToAnim.getHeight();
-		mainContainer.getHeight();
-		viewToAnim.getWidth();
-		mainContainer.getWidth();
-		if (viewToAnim.getLeft() > 0) {
-		}
 		final int toY = p.y;
 
-		Animation a;
-		a = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0,
+		Animation a = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0,
 				TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, 0,
 				TranslateAnimation.ABSOLUTE, toY);
 

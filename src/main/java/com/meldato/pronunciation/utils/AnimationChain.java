@@ -73,7 +73,6 @@ public class AnimationChain {
 	 * With no child chains it returns at once.
 	 */
 	public void startAnimations() {
-		int currentAnimation;
 		if (mAnimationChains.size() == 0)
 			return;
 
@@ -94,7 +93,7 @@ public class AnimationChain {
 			return;
 		}
 
-		for (currentAnimation = 0; currentAnimation < mAnimations.size(); currentAnimation++) {
+		for (int currentAnimation = 0; currentAnimation < mAnimations.size(); currentAnimation++) {
 			/**
 			 * The animation to animate once 'currentAnimation' finishes
 			 */

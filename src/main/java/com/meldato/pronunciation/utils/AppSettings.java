@@ -153,16 +153,16 @@ public class AppSettings {
 	public void time(final boolean pReset) {
 
 		// Get current time in nano seconds.
-		long pNow = System.nanoTime();
+		long now = System.nanoTime();
 
 		// mLastTime is static, so every instance shares one clock.
-		long mElapsed = pNow - mLastTime;
+		long elapsed = now - mLastTime;
 
 		if (!pReset) {
 			Log.i("Time",
 					"(" + mLastTimerLogText
 							+ ") Elapsed (ms) since last log: ||| "
-							+ TimeUnit.MILLISECONDS.convert(mElapsed,
+							+ TimeUnit.MILLISECONDS.convert(elapsed,
 									TimeUnit.NANOSECONDS) + "ms");
 		}
 

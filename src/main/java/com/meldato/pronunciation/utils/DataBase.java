@@ -213,7 +213,7 @@ public class DataBase
 								"WHERE ALL_SOUNDS.NOTATION_TYPE = " + mNotationType +" "+
 								 "ORDER BY sort";
 		
-		Log.i("D", mSQL);
+		Log.i("DataBase", mSQL);
 		Cursor mCursor = getData(mSQL);
 		log("getAllSoundsData");
 		
@@ -268,7 +268,7 @@ public class DataBase
 	public Cursor getNotationWordPairsByLanguageID(int pLanguageID)
 	{
 		Cursor mCursor;
-		log("getSetsByLevelID");
+		log("getNotationWordPairsByLanguageID");
 
 		String mSQL = 	"SELECT " + DataBase.LANGUAGES_NOTATION_PAIRS + " " +
 			"FROM " +
@@ -447,7 +447,7 @@ public class DataBase
 	
 	public int getLevelPoints(int pLevelID)
 	{
-		log("isLevelAccomplished");
+		log("getLevelPoints");
 
 		String mSQL = "SELECT " + CHALLENGE_SET_ID + 
 				", SUM(" + CHALLENGE_SET_PASSED + ") AS " + CHALLENGE_SET_PASSED + 
@@ -472,17 +472,17 @@ public class DataBase
 		return mPoints;
 	}
 	
-	public boolean isLevelLocked(int mLevelID)
+	public boolean isLevelLocked(int pLevelID)
 	{
 		// Level 1 is always open, level n opens once level n-1 is accomplished, and ids below 1
 		// are locked.
-		if (mLevelID >= 1)
+		if (pLevelID >= 1)
 		{
-			if (mLevelID == 1)
+			if (pLevelID == 1)
 			{
 				return false;
 			}
-			else if (isLevelAccomplished(mLevelID-1))
+			else if (isLevelAccomplished(pLevelID-1))
 			{
 				return false;
 			}
@@ -497,11 +497,11 @@ public class DataBase
 		}
 	}
 
-	public int getSetPoints(int level, int order_id)
+	public int getSetPoints(int pLevelID, int pSetID)
 	{
 		String SQL_GET_SET_PASSED = "SELECT SUM(SET_PASSED) AS SUM FROM challenge "+
-									"WHERE LEVEL_ID = "+ level +
-									" AND SET_ID = "+ order_id;
+									"WHERE LEVEL_ID = "+ pLevelID +
+									" AND SET_ID = "+ pSetID;
 
 		Cursor mCursor = getData(SQL_GET_SET_PASSED);
 		mCursor.moveToFirst();

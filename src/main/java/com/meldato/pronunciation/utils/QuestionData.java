@@ -18,9 +18,9 @@ public class QuestionData
 	public static final int GOOD_WORD_SOUND_ID_INDEX = 3;
 	
 	private int mRecordId;
-	private int GOOD_WORD;
-	private int BAD_WORD;
-	private int GOOD_WORD_SOUND_ID;
+	private int mGoodWordIndex;
+	private int mBadWordIndex;
+	private int mGoodSoundIdIndex;
 	private String mLanguage;
 	private int mSound;
 	private boolean mIsPractise;
@@ -44,11 +44,11 @@ public class QuestionData
 		// sound id sits at the position plus 3.
 		mWordList = pWordList;
 		
-		GOOD_WORD = Integer.parseInt(mWordList[GOOD_WORD_POS_INDEX]);
+		mGoodWordIndex = Integer.parseInt(mWordList[GOOD_WORD_POS_INDEX]);
 		// Maps 1 to 0 and 0 to 1, e.g. ["cat","cut","1","12","15"] gives good "cut", bad "cat",
 		// sound id 15.
-		BAD_WORD = Math.abs(Integer.parseInt(mWordList[GOOD_WORD_POS_INDEX]) - 1); // absolute value to protect against -1
-		GOOD_WORD_SOUND_ID = GOOD_WORD + 3;
+		mBadWordIndex = Math.abs(Integer.parseInt(mWordList[GOOD_WORD_POS_INDEX]) - 1); // absolute value to protect against -1
+		mGoodSoundIdIndex = mGoodWordIndex + GOOD_WORD_SOUND_ID_INDEX;
 	}
 	
 	public boolean isIsRightAnswer()
@@ -71,14 +71,14 @@ public class QuestionData
 	
 	public String getGoodWord()
 	{
-		return mWordList[GOOD_WORD];
+		return mWordList[mGoodWordIndex];
 	}
 	
 	public String getBadWord() {
-		return mWordList[BAD_WORD];
+		return mWordList[mBadWordIndex];
 	}
 
-	public int getGoodSoundId() { return Integer.parseInt( mWordList[GOOD_WORD_SOUND_ID]); }
+	public int getGoodSoundId() { return Integer.parseInt( mWordList[mGoodSoundIdIndex]); }
 
 	public void setIsPractise(boolean pIsPractise)
 	{

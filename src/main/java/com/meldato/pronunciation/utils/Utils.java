@@ -38,20 +38,18 @@ public abstract class Utils {
 
 		// Resource names are lowercased before lookup, so "Play_Icon" and "play_icon" find the
 		// same id. getIdentifier returns 0 when no resource matches.
-		int mId = AppSettings.getInstance().mActivity.getResources().getIdentifier(pIdName.toLowerCase(),
+		return AppSettings.getInstance().mActivity.getResources().getIdentifier(pIdName.toLowerCase(),
 		    "id",
 		    AppSettings.getInstance().mActivity.getPackageName());
-		return mId;
 	}
 
 	public static int getDrawableIdByName(String pIdName) {
 
-		int drawableResourceId = AppSettings
+		return AppSettings
 		    .getInstance()
 		    .mActivity
 		    .getResources()
 		    .getIdentifier(pIdName.toLowerCase(), "drawable", AppSettings.getInstance().mActivity.getPackageName());
-		return drawableResourceId;
 	}
 
 	/**
@@ -104,24 +102,24 @@ public abstract class Utils {
 	 */
 	public static ZipResourceFile getExpansionFile() {
 		String fileName = Helpers.getExpansionAPKFileName(AppSettings.getInstance().getActivity(), true, 1);
-		ZipResourceFile pExpansionFile = null;
-		if (Helpers.doesFileExist(AppSettings.getInstance().getActivity(), fileName, 276701625, false)) {
+		ZipResourceFile expansionFile = null;
+		if (Helpers.doesFileExist(AppSettings.getInstance().getActivity(), fileName, AppSettings.EXPANSION_FILE_LENGTH, false)) {
 			try {
-				pExpansionFile = APKExpansionSupport.getAPKExpansionZipFile(AppSettings.getInstance().getActivity()
+				expansionFile = APKExpansionSupport.getAPKExpansionZipFile(AppSettings.getInstance().getActivity()
 				    .getBaseContext(),
 				    1, 1);
-				return pExpansionFile;
+				return expansionFile;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return pExpansionFile;
+		return expansionFile;
 	}
 
 	/**
 	 * Builds paths of the form <external
 	 * storage>/Android/obb/<package>/main.<version>.<package>.obb. For example, mainVersion 3
-	 * gives main.3.com.kaplan.pronunciation.obb. A version of 0 or less skips that file. When both
+	 * gives main.3.com.meldato.pronunciation.obb. A version of 0 or less skips that file. When both
 	 * files exist, the main path comes before the patch path. If storage is unmounted or the
 	 * folder is absent, the result is an empty array, never null.
 	 */
@@ -166,7 +164,6 @@ public abstract class Utils {
 			return false;
 
 		int activeNetworkType = activeNetworkInfo.getType();
-		activeNetworkInfo.getSubtype();
 		if (activeNetworkType == ConnectivityManager.TYPE_WIFI) {
 			return true;
 		}
