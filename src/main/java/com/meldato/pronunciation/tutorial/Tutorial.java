@@ -126,9 +126,8 @@ public class Tutorial implements View.OnClickListener {
         setTutorialEnabled(TutorialData.mTutorialPage, false);
 
         // normal tutorial ending 
-        int i = hasMain ? 0 : 1;
         // With a main title this clears from index 0, otherwise from index 1.
-        for (i = i; i < TutorialData.mTextList.size(); i++) {
+        for (int i = hasMain ? 0 : 1; i < TutorialData.mTextList.size(); i++) {
             TutorialData.mTextList.get(i).clearAnimation();
         }
 
@@ -310,8 +309,7 @@ public class Tutorial implements View.OnClickListener {
         AlphaAnimation fadeIn;
 
         int nextOffset = hasMain ? 1000 : 100;
-        int i = hasMain ? 1 : 0;
-        for (i = i; i < TutorialData.mTextList.size(); i++) {
+        for (int i = hasMain ? 1 : 0; i < TutorialData.mTextList.size(); i++) {
             // getFadeInTransation returns the one shared fadeIn object every time, so each hint in
             // this loop gets the same instance, and each pass replaces its offset and listener.
             // The offsets run 1000, 3000, 5000… with a main title, and 100, 2100… without.
@@ -581,7 +579,7 @@ public class Tutorial implements View.OnClickListener {
 
     /** draws speech bubble */
     private Drawable drawBubble() {
-        Drawable mDrawable = new Drawable() {
+        return new Drawable() {
             private static final int OFFSET = 15;
             Paint whitePaint = new Paint();
 
@@ -625,7 +623,6 @@ public class Tutorial implements View.OnClickListener {
                 return PixelFormat.OPAQUE;
             }
         };
-        return mDrawable;
     }
 
     public class TutorialTexts {
