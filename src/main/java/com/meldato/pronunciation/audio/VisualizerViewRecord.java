@@ -2,7 +2,6 @@ package com.meldato.pronunciation.audio;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
@@ -89,12 +88,12 @@ public class VisualizerViewRecord extends View {
         mForePaint.setStrokeWidth(2.2f);
         mForePaint.setAntiAlias(true);
 
-        mForePaint.setColor(Color.rgb(0, 184, 224));
+        mForePaint.setColor(AppSettings.KAPLAN_BLUE);
 
         mForePaint2.setStrokeWidth(6f);
         mForePaint2.setAntiAlias(true);
 
-        mForePaint2.setColor(Color.rgb(0, 184, 224));
+        mForePaint2.setColor(AppSettings.KAPLAN_BLUE);
     }
 
     /**
@@ -118,14 +117,14 @@ public class VisualizerViewRecord extends View {
      * @param amps the amplitudes
      */
     public void addAmplitude(double amps[]) {
-        float f1b = 25000;
+        float fullScaleAmplitude = 25000;
 
         for (double a : amps) {
             // An amplitude of 25000 maps to 1.0.
-            m_iVolume.add((double) (a / f1b));
+            m_iVolume.add(a / fullScaleAmplitude);
         }
 
-        Log.i("Mjjj", "S: " + amps.length);
+        Log.i("VisualizerViewRecord", "S: " + amps.length);
 
         invalidate();
     }
@@ -136,14 +135,14 @@ public class VisualizerViewRecord extends View {
      * @param bytes the bytes
      */
     public void updateVisualizer(byte[] bytes) {
-        int f1b = 50;
+        int volumeStep = 50;
 
         for (byte temp : bytes) {
 
             if (temp >= 1) {
-                // temp / f1b is integer division, so bytes 1..49 add 0, 50..99 add 1 and 100..127
-                // add 2. Negative bytes are skipped.
-                m_iVolume.add((double) (temp / f1b));
+                // temp / volumeStep is integer division, so bytes 1..49 add 0, 50..99 add 1 and
+                // 100..127 add 2. Negative bytes are skipped.
+                m_iVolume.add((double) (temp / volumeStep));
             }
         }
 
@@ -159,10 +158,10 @@ public class VisualizerViewRecord extends View {
 
         float dens = AppSettings.getInstance().metrics.density;
 
-        float f1b = 45000;
+        float fullScaleInput = 45000;
 
         // E.g. input 22500 at density 1 gives 0.5.
-        m_iVolume.add((double) (input / (f1b / dens)));
+        m_iVolume.add(input / (fullScaleInput / dens));
 
         invalidate();
     }
@@ -170,12 +169,12 @@ public class VisualizerViewRecord extends View {
     /**
      * Sets the sample buffer and redraws.
      *
-     * @param paramArrayOfShort the samples
+     * @param pBuffer the samples
      */
-    public void setBuffer(short[] paramArrayOfShort) {
-        // paramArrayOfShort must be non-null, since its length is read here.
-        Logger.log(this, "draw sound " + paramArrayOfShort.length);
-        mBuffer = paramArrayOfShort;
+    public void setBuffer(short[] pBuffer) {
+        // pBuffer must be non-null, since its length is read here.
+        Logger.log(this, "draw sound " + pBuffer.length);
+        mBuffer = pBuffer;
         invalidate();
     }
 
@@ -195,7 +194,7 @@ public class VisualizerViewRecord extends View {
             offset = (mBuffer.length / 2 - mRect.width()) / 2;
 
             // Reads run from mBuffer[offset - 1] onward, so mBuffer.length / 2 - width must be at
-            // least 2. E.g. 4096 samples at width 1000 give offset 524, indices 523..1521.
+            // least 2. E.g. 4096 samples at width 1000 give offset 524, indices 523..1522.
             int width = mRect.width();
             // E.g. height 300 gives scale 150, so sample 32767 gives 218, above the 150 limit.
             int scale = height / 2;
