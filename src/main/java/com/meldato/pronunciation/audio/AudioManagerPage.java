@@ -90,7 +90,7 @@ public class AudioManagerPage implements OnClickListener {
 		// "RECORDER_AUDIO_FILE". Playback reads AppSettings.mLastAudioRecord, not
 		// mLastAudioRecord.
 		mSP = pSounds.getSharedPreferences("AUDIO", Activity.MODE_PRIVATE);
-		String lastAudioRecordPath = mSP.getString("RECORDER_AUDIO_FILE", "");
+		String lastAudioRecordPath = mSP.getString(NysAudioVisualizer.RECORDER_AUDIO_FILE, "");
 		if(lastAudioRecordPath != "")
 			AppSettings.mLastAudioRecord = Uri.fromFile(new File(lastAudioRecordPath));
 		if (mLastAudioRecord == null) {

@@ -112,7 +112,7 @@ public class AudioVisualizer {
     /**
      * The audio manager page.
      */
-    public static AudioManagerPage mAudioManager;
+    public static AudioManagerPage mAudioManagerPage;
 
     /**
      * The m header left button.
@@ -137,14 +137,14 @@ public class AudioVisualizer {
     /**
      * Initializes the visualizer views and the data capture listener.
      *
-     * @param pActivity     the activity
-     * @param audioObserver the audio manager page
+     * @param pActivity         the activity
+     * @param pAudioManagerPage the audio manager page
      */
-    public static void init(final Activity pActivity, AudioManagerPage audioObserver) {
+    public static void init(final Activity pActivity, AudioManagerPage pAudioManagerPage) {
 
         mActivity = pActivity;
 
-        mAudioManager = audioObserver;
+        mAudioManagerPage = pAudioManagerPage;
 
         canPlay = true;
 
@@ -370,12 +370,7 @@ public class AudioVisualizer {
         // receives nothing.
         mVisualizer.setDataCaptureListener(dataCaptureListener, Visualizer.getMaxCaptureRate() / 3, true, false);
 
-        int status = mVisualizer.setEnabled(true);
-        // 0 is Visualizer.SUCCESS.
-        if (status == 0)
-            return true;
-        else
-            return false;
+        return mVisualizer.setEnabled(true) == Visualizer.SUCCESS;
     }
 
     /**

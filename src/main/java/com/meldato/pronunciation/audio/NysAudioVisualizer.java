@@ -193,7 +193,8 @@ public class NysAudioVisualizer {
                     }
 
                     // View calls are posted to the UI thread. Each post passes whatever array
-                    // buffer references at that moment, unless stopVis has cleared the view since.
+                    // buffer references at that moment, unless isRecording is false by the time
+                    // it runs.
                     mSounds.runOnUiThread(new Runnable() {
                         public void run() {
                             if (isRecording)
