@@ -60,8 +60,8 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
         OnPreparedListener, OnVideoSizeChangedListener, SurfaceHolder.Callback, MediaPlayerControl, OnTouchListener {
 
     private AudioManager audio;
-    public Uri TEST_VIDEO_FILE;
-    private AssetFileDescriptor EXPANSION_VIDEO_FILE;
+    public Uri mVideoUri;
+    private AssetFileDescriptor mExpansionVideoFile;
     public SurfaceHolder holder;
     public VideoControllerView controller;
     public Bundle extras;
@@ -105,8 +105,8 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
     public static final int STREAM_VIDEO = 5;
 
     /**
-     * Fires checkPlay() only when Wi-Fi is turned off, so the user gets the connection-lost dialog
-     * at most once per load.
+     * Fires checkPlay() only when Wi-Fi is turned off; checkPlay() itself shows the
+     * connection-lost dialog at most once per load.
      */
     BroadcastReceiver networkDisconnectedReciever = new BroadcastReceiver() {
         @Override
@@ -148,16 +148,16 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
         mPreview.setOnTouchListener(this);
         mRecSplitChild = findViewById(R.id.recordersplitChild);
 
-        TEST_VIDEO_FILE = null;
-        EXPANSION_VIDEO_FILE = null;
+        mVideoUri = null;
+        mExpansionVideoFile = null;
         // The intent must carry VIDEO_FILE. The name is lowercased and looked up in the zip, so
         // "Vowel_A" becomes "VIDEO/vowel_a.mp4".
-        EXPANSION_VIDEO_FILE = Utils.getZipResourceFile("VIDEO/" + extras.getString(VIDEO_FILE).toLowerCase() + ".mp4");
-        if (EXPANSION_VIDEO_FILE != null) {
+        mExpansionVideoFile = Utils.getZipResourceFile("VIDEO/" + extras.getString(VIDEO_FILE).toLowerCase() + ".mp4");
+        if (mExpansionVideoFile != null) {
             // Only the fact that this Uri is non-null matters. It makes initVideoFile skip the
             // network branch and lets surfaceCreated start playback, which then reads from the
             // descriptor.
-            TEST_VIDEO_FILE = Uri.parse("");
+            mVideoUri = Uri.parse("");
         }
         initVideoManager();
 
@@ -198,7 +198,7 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
     private void initVideoFile() {
         started = false;
         stopPreparingVideo = false;
-        if (TEST_VIDEO_FILE == null) {
+        if (mVideoUri == null) {
             mVideoStarted = false;
             mIsVideoReadyToBePlayed = false;
             if (!Utils.isNetworkAvailable()) {
@@ -249,9 +249,9 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
 
                     @Override
                     public void onResult(String result) {
-                        // A null result leaves TEST_VIDEO_FILE null, and playVideo() then refuses
+                        // A null result leaves mVideoUri null, and playVideo() then refuses
                         // to build a player.
-                        TEST_VIDEO_FILE = result != null ? Uri.parse(result) : null;
+                        mVideoUri = result != null ? Uri.parse(result) : null;
 
                         Logger.log(this, result);
                         if (result != null) {
@@ -332,8 +332,7 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
     public int getRawIdByName(String name) {
         // Raw resource names are lowercase, so the name is lowercased before lookup. The result is
         // 0 when nothing matches.
-        int resourceId = getResources().getIdentifier(name.toLowerCase(), "raw", getPackageName());
-        return resourceId;
+        return getResources().getIdentifier(name.toLowerCase(), "raw", getPackageName());
     }
 
     public void playVideo() {
@@ -344,8 +343,8 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
         // onPrepared.
         if(stopPreparingVideo){
             Logger.log(this, "stopPreparingVideo: " + stopPreparingVideo);
-        } else if (TEST_VIDEO_FILE == null) {
-            Logger.log(this, "TEST_VIDEO_FILE: " + TEST_VIDEO_FILE);
+        } else if (mVideoUri == null) {
+            Logger.log(this, "mVideoUri: " + mVideoUri);
         } else {
             try {
                 Logger.log(this, "Create a new media player and set the listeners");
@@ -365,11 +364,11 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
                 // surfaceCreated.
                 mMediaPlayer.setDisplay(holder);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                if (EXPANSION_VIDEO_FILE != null) {
-                    mMediaPlayer.setDataSource(EXPANSION_VIDEO_FILE.getFileDescriptor(),
-                            EXPANSION_VIDEO_FILE.getStartOffset(), EXPANSION_VIDEO_FILE.getLength());
+                if (mExpansionVideoFile != null) {
+                    mMediaPlayer.setDataSource(mExpansionVideoFile.getFileDescriptor(),
+                            mExpansionVideoFile.getStartOffset(), mExpansionVideoFile.getLength());
                 } else {
-                    mMediaPlayer.setDataSource(this, TEST_VIDEO_FILE);
+                    mMediaPlayer.setDataSource(this, mVideoUri);
                 }
                 mMediaPlayer.setOnBufferingUpdateListener(this);
                 mMediaPlayer.setOnCompletionListener(this);
@@ -394,7 +393,7 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (TEST_VIDEO_FILE != null) {
+        if (mVideoUri != null) {
             // Rewinds on completion without restarting, so the next start() plays from the
             // beginning.
             seekTo(0);
@@ -403,7 +402,7 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        if (TEST_VIDEO_FILE != null) {
+        if (mVideoUri != null) {
             Logger.log(this, "onVideoSizeChanged called");
             // Zero dimensions are ignored and leave mIsVideoSizeKnown false.
             if (width == 0 || height == 0) {
@@ -415,8 +414,8 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
             mVideoWidth = width;
             mVideoHeight = height;
 
-            int surfaceView_Width = (int) AppSettings.getInstance().metrics.widthPixels;
-            int surfaceView_Height = (int) AppSettings.getInstance().metrics.heightPixels;
+            int surfaceView_Width = AppSettings.getInstance().metrics.widthPixels;
+            int surfaceView_Height = AppSettings.getInstance().metrics.heightPixels;
 
             // get the width of the video
             float video_Width = mp.getVideoWidth();
@@ -439,8 +438,8 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        Logger.log(this, TEST_VIDEO_FILE.toString());
-        if (TEST_VIDEO_FILE != null) {
+        Logger.log(this, mVideoUri.toString());
+        if (mVideoUri != null) {
             Logger.log(this, "onPrepared called");
             controller.setMediaPlayer(this);
             controller.setAnchorView((FrameLayout) findViewById(R.id.videoSurfaceContainer));
@@ -510,7 +509,7 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
     public void surfaceCreated(SurfaceHolder surfaceholder) {
         Logger.log(this, "surfaceCreated called");
         // Only expansion files start here. Streams start from the YouTubeRTSP result instead.
-        if (TEST_VIDEO_FILE != null && EXPANSION_VIDEO_FILE != null) {
+        if (mVideoUri != null && mExpansionVideoFile != null) {
             playVideo();
         }
 
@@ -615,7 +614,7 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
 
     @Override
     public void start() {
-        if (TEST_VIDEO_FILE != null) {
+        if (mVideoUri != null) {
             Logger.log(this, "TRANSPARENT setting");
             mPreview.setBackgroundColor(Color.TRANSPARENT);
 
@@ -742,12 +741,12 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
         try {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    // Flag 1 is AudioManager.FLAG_SHOW_UI, so the system volume panel appears.
+                    // FLAG_SHOW_UI makes the system volume panel appear.
                     // Returning true consumes the key.
-                    audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 1);
+                    audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                     break;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 1);
+                    audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                     break;
                 default:
                     return super.onKeyDown(keyCode, event);
@@ -796,8 +795,8 @@ public abstract class VideoPlayer extends Activity implements OnBufferingUpdateL
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Spins until start() or checkPlay() sets mVideoStarted. The dialog then stays 1.5 s
-            // longer to cover the start.
+            // Spins until start(), checkPlay() or a failed link lookup in onResult sets
+            // mVideoStarted. The dialog then stays 1.5 s longer to cover the start.
             while (!mVideoStarted) {
             }
             try {

@@ -134,7 +134,7 @@ public class VideoTest {
 			VideoManager video = open(false, true);
 			SplashTest.await(video::isPlaying);
 			assertEquals("v=p", asked[0]);
-			assertEquals(stream, video.TEST_VIDEO_FILE);
+			assertEquals(stream, video.mVideoUri);
 			// A stream can't be sought: its seek bar only shows progress.
 			assertFalse(video.findViewById(R.id.mVideoControllerProgress).isEnabled());
 		} finally {
