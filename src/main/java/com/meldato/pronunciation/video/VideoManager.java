@@ -79,7 +79,7 @@ public class VideoManager extends VideoPlayer implements OnClickListener {
 			// Acts only when a recording exists and no recording is running.
 			if (AppSettings.mLastVideoRecord != null
 			    && !mVideoRecorderWindow.isRecording
-			    && (this == null || !isPlaying())) {
+			    && !isPlaying()) {
 
 				if (isPlaying) {
 					isPlaying = false;
@@ -145,12 +145,11 @@ public class VideoManager extends VideoPlayer implements OnClickListener {
 							buttonPressed = false;
 						} else {
 							mManualStart = true;
-							Uri mVideo = AppSettings.mLastVideoRecord;
 							mRecordButton.setEnabled(false);
 							mVideoView2.setVisibility(View.VISIBLE);
 							mVideoView2.bringToFront();
 							sortMediaViews();
-							mVideoView2.setVideoURI(mVideo);
+							mVideoView2.setVideoURI(AppSettings.mLastVideoRecord);
 							mVideoView2.setFocusable(true);
 							mVideoView2.requestFocus();
 							setTopVideoPanel(true);
@@ -306,10 +305,9 @@ public class VideoManager extends VideoPlayer implements OnClickListener {
 
 	public void audioPlayer(String path, String fileName) {
 		mNoVideoMediaPlayer = new MediaPlayer();
-		Uri mVideo = AppSettings.mLastVideoRecord;
 		try {
 
-			mNoVideoMediaPlayer.setDataSource(this, mVideo);
+			mNoVideoMediaPlayer.setDataSource(this, AppSettings.mLastVideoRecord);
 			mNoVideoMediaPlayer.prepare();
 			mNoVideoMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -354,32 +352,26 @@ public class VideoManager extends VideoPlayer implements OnClickListener {
 	 * occurred.
 	 */
 	private boolean checkVideoRecordingAbbility() {
-		boolean result = false;
-		MediaRecorder mMediaRecorder;
-		mMediaRecorder = new MediaRecorder();
+		MediaRecorder recorder = new MediaRecorder();
 		noVideo = false;
 		try {
-			try {
-				mMediaRecorder.setOrientationHint(270);
-				mMediaRecorder.release();
+			recorder.setOrientationHint(270);
+			recorder.release();
 
-			} catch (Exception e) {
+		} catch (Exception e) {
 
-				mMediaRecorder.release();
-				noVideo = true;
+			recorder.release();
+			noVideo = true;
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setMessage("Video recording is not available on this device.").setNegativeButton("OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						dialog.dismiss();
-					}
-				}).show();
-			}
-		} finally {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage("Video recording is not available on this device.").setNegativeButton("OK", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int id) {
+					dialog.dismiss();
+				}
+			}).show();
 		}
 
-		result = (!noVideo) ? true : false;
-		return result;
+		return !noVideo;
 
 	}
 
@@ -445,8 +437,7 @@ public class VideoManager extends VideoPlayer implements OnClickListener {
 			}
 		}
 
-		View myView = (View) findViewById(R.id.mCamerPreview);
-		myView.setVisibility(View.GONE);
+		findViewById(R.id.mCamerPreview).setVisibility(View.GONE);
 		mVideoView2.setVisibility(View.GONE);
 		mRecordBarLayout.setVisibility(View.GONE);
 		mShowRecordLayout.setVisibility(View.VISIBLE);
@@ -544,10 +535,9 @@ public class VideoManager extends VideoPlayer implements OnClickListener {
 	 * onError leaves the error to VideoView's default handling.
 	 */
 	public void playRecordedVideo() {
-		Uri mVideo = AppSettings.mLastVideoRecord;
 		mVideoView2.bringToFront();
 		mVideoView2.setVisibility(View.VISIBLE);
-		mVideoView2.setVideoURI(mVideo);
+		mVideoView2.setVideoURI(AppSettings.mLastVideoRecord);
 		mVideoView2.setFocusable(true);
 		mVideoView2.requestFocus();
 		setTopVideoPanel(true);

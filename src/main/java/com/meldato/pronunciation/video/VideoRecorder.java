@@ -85,14 +85,14 @@ public class VideoRecorder {
 	private CameraView mPreview;
 	ProgressDialog dialog;
 	/**
-	 * activity must be a VideoManager, because it is cast to one here. hide selects audio-only
-	 * mode, in which no camera is opened.
+	 * activity must be a VideoManager, because it is cast to one here. noVideo selects
+	 * audio-only mode, in which no camera is opened.
 	 */
-	public VideoRecorder(Activity activity,boolean hide) {
+	public VideoRecorder(Activity activity,boolean noVideo) {
 		mVideoManagerPage = (VideoManager) activity;
-		this.noVideo = hide;
+		this.noVideo = noVideo;
 		mActivity = activity;
-		mediatype = hide?"Audio":"Video";
+		mediatype = noVideo?"Audio":"Video";
 		isRecording = false;
 		inProgress = false;
 		mVideoView = (VideoView) mActivity.findViewById(R.id.mVideoView2);
@@ -319,7 +319,7 @@ public class VideoRecorder {
 	               
 	            	// onInfo may arrive off the UI thread, so the dialog is posted through
 	            	// runOnUiThread.
-	            	if (what == 800 ) { //MEDIA_RECORDER_INFO_MAX_DURATION_REACHED = 800
+	            	if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
 	            		stopRecording();
 	            		mVideoManagerPage.runOnUiThread(new Runnable() {
 							public void run() {
@@ -423,7 +423,7 @@ public class VideoRecorder {
 	}
 
 	public void stopRecording(){
-		Log.i("VideoRecorderWindow", "StopRecording...");
+		Log.i(TAG, "StopRecording...");
 				
 			// inProgress blocks a second stop, or a start, while a stop is still finishing.
 			if (!inProgress) {
@@ -444,8 +444,8 @@ public class VideoRecorder {
 				// The observer is created and started before mMediaRecorder.stop(), so the
 				// CLOSE_WRITE raised when the recorder finishes the file is not missed. Its
 				// callback clears isRecording and inProgress, hides the progress dialog and
-				// plays the clip back; when closing, or when stop() fails, this method does that
-				// reset instead.
+				// loads the clip without starting it; when closing, or when stop() fails, this
+				// method does that reset instead.
 				mFileObserver = new FileObserver(mRecordedFilePath,
 						FileObserver.CLOSE_WRITE) {
 
@@ -459,9 +459,8 @@ public class VideoRecorder {
 							public void run() {
 								mVideoView.setVisibility(View.VISIBLE);
 								mVideoManagerPage.findViewById(R.id.videoFrame).setBackgroundColor(Color.BLACK);
-								View mRecordYourselfBarLayout = mActivity.findViewById(R.id.mRecordYourselfBarLayout);
-								mRecordYourselfBarLayout.bringToFront();
-								Log.i("VideoRecorderWindow", "StopRecording...stoped");
+								mActivity.findViewById(R.id.mRecordYourselfBarLayout).bringToFront();
+								Log.i(TAG, "StopRecording...stoped");
 								mVideoManagerPage.findViewById(R.id.mVideoManagerPlayButton2).setBackgroundResource(R.drawable.icon_play);
 								mVideoView.setVisibility(View.VISIBLE);
 								mVideoView.bringToFront();
@@ -505,7 +504,7 @@ public class VideoRecorder {
 						mActivity,
 						"End of recording video.",
 						Toast.LENGTH_SHORT).show();
-				Log.i("VideoRecorderWindow", "mPreview.hideCamera...");
+				Log.i(TAG, "mPreview.hideCamera...");
 
 				if (mCamera != null) { mCamera.lock();	 }        // take camera access back from MediaRecorder
 				if (mPreview != null) {
@@ -622,8 +621,7 @@ public class VideoRecorder {
 		isRecording = false;
 		mVideoView.setVisibility(View.VISIBLE);
 		mVideoView.bringToFront();
-		View mRecordYourselfBarLayout = mActivity.findViewById(R.id.mRecordYourselfBarLayout);
-		mRecordYourselfBarLayout.bringToFront();
+		mActivity.findViewById(R.id.mRecordYourselfBarLayout).bringToFront();
 	}
 
 
