@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -253,10 +252,10 @@ public class ChallengeGame implements View.OnClickListener {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int page) {
+			public void onPageScrollStateChanged(int state) {
 				// State 0 is ViewPager.SCROLL_STATE_IDLE. Advancing and touching the pages are
 				// allowed only while no scroll is in progress.
-				mCouldNext = (page == 0);
+				mCouldNext = (state == 0);
 				enableFragmentTouch(mCouldNext);
 			}
 
@@ -293,14 +292,14 @@ public class ChallengeGame implements View.OnClickListener {
 
 	public int getRightAnswers() {
 		// Counts only fragments whose QuestionData reports a right answer. An empty list gives 0.
-		int mRightAnswers = 0;
-		for (Fragment mList : mGameQuestionList) {
-			QuestionData data = ((ChallengeGameFragment) mList).getQuestionData();
+		int rightAnswers = 0;
+		for (ChallengeGameFragment fragment : mGameQuestionList) {
+			QuestionData data = fragment.getQuestionData();
 			if (data.isIsRightAnswer()) {
-				mRightAnswers++;
+				rightAnswers++;
 			}
 		}
-		return mRightAnswers;        
+		return rightAnswers;        
 	}
 
 	protected void getResults() {
@@ -308,9 +307,9 @@ public class ChallengeGame implements View.OnClickListener {
 		
 		// One row per question, in the shuffled page order. Keys are read by ResultsDataTablePage.
 		List<HashMap<String, Object>> tableData = new ArrayList<HashMap<String, Object>>();
-		int mRightAnswers = 0;
-		for (Fragment mList : mGameQuestionList) {
-			QuestionData data = ((ChallengeGameFragment) mList).getQuestionData();
+		int rightAnswers = 0;
+		for (ChallengeGameFragment fragment : mGameQuestionList) {
+			QuestionData data = fragment.getQuestionData();
 			HashMap<String, Object> mRowData = new HashMap<String, Object>();
 			mRowData.put("GOOD_WORD", data.getGoodWord());
 			mRowData.put("BAR_WORD", data.getBadWord());
@@ -324,7 +323,7 @@ public class ChallengeGame implements View.OnClickListener {
 				mRowData.put("GOOD_WORD_COLUMN", 2);
 			}
 			if (data.isIsRightAnswer()) {
-				mRightAnswers++;
+				rightAnswers++;
 			}
 			tableData .add(mRowData);
 		}
@@ -380,7 +379,7 @@ public class ChallengeGame implements View.OnClickListener {
 			}
 		});
 		// Uses the count from this loop, which matches getRightAnswers() for the same list.
-		ResultsDataTablePage mResultPage = new ResultsDataTablePage(mChallenge, tableData, mRightAnswers);
+		ResultsDataTablePage mResultPage = new ResultsDataTablePage(mChallenge, tableData, rightAnswers);
 		mResultPage.show();
 	}
 

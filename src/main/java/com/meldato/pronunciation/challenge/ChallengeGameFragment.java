@@ -229,9 +229,9 @@ public class ChallengeGameFragment extends Fragment implements OnClickListener {
         public void onClick(View v) {
             if (mEnableTouch) {
 
-                final int r = mQuestionData.getGoodSoundId();
+                final int soundId = mQuestionData.getGoodSoundId();
 
-                if (r == 0) {
+                if (soundId == 0) {
                     Toast.makeText(getActivity(), "NO SOUND FOR THIS WORD!", Toast.LENGTH_LONG).show();
                     v.setBackgroundResource(R.drawable.image_icon_reload);
                     mChallengeGameSlideInFromTopLayout.setVisibility(View.VISIBLE);
@@ -242,12 +242,13 @@ public class ChallengeGameFragment extends Fragment implements OnClickListener {
                         clearCheck();
                     }
 
-                    // Playback runs off the UI thread. r is final so the runnable can capture it.
+                    // Playback runs off the UI thread. soundId is final so the runnable can capture
+                    // it.
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            AudioPlayer.getInstance().playVoice(null, 0, true, r, new OnVoicePlayCompleteListener() {
+                            AudioPlayer.getInstance().playVoice(null, 0, true, soundId, new OnVoicePlayCompleteListener() {
                                 @Override
                                 public void onVoicePlayed() {
 
@@ -465,7 +466,7 @@ public class ChallengeGameFragment extends Fragment implements OnClickListener {
     /**
      * This one flag gates both answer taps and speaker taps.
      */
-    public void setEnabled(boolean mCouldNext) {
-        mEnableTouch = mCouldNext;
+    public void setEnabled(boolean enabled) {
+        mEnableTouch = enabled;
     }
 }

@@ -37,14 +37,14 @@ public class ChallengeSetData {
     private QuestionData cursorToQuestionData(Cursor data)
     {
         // Picks 0 or 1 at random per question and stores it as text in slot 2.
-        int mGoodWordFirst =  Math.random()<0.5?0:1;
+        int goodWordIndex =  Math.random()<0.5?0:1;
 
         // Slots: 0 and 1 are the words, 2 is the flag, 3 and 4 are the raw resource ids of their
         // audio, and 5 and 6 are notations, which stay null outside practise.
         String [] mWords = new String [7];
         mWords[0] = data.getString(data.getColumnIndex("WORD_1"));
         mWords[1] = data.getString(data.getColumnIndex("WORD_2"));
-        mWords[2] = String.valueOf(mGoodWordFirst);
+        mWords[2] = String.valueOf(goodWordIndex);
         // For example, "Don't.mp3" becomes "sound_don't", then "sound_don_t".
         String mAudioFile = "sound_" + mWords[0].toLowerCase().replace(".mp3", "");
         if (mAudioFile.contains("'")) {
@@ -63,15 +63,15 @@ public class ChallengeSetData {
         mWords[4] = String.valueOf(Utils.getRawIdByName(mAudioFile));
         if (mIsPractise) {
             String mNotations = data.getString(data.getColumnIndex("NOTATION_SYMBOLS"));
-            String bw, gw;
+            String word1Notation, word2Notation;
             // For example, "/a/ /e/" gives "a" for both, then trims to a length of 7, which is
-            // over 5. This takes substring(5, 6), so gw becomes "e".
-            bw = gw = mNotations.substring(0, 3).replace("/", "");
+            // over 5. This takes substring(5, 6), so word2Notation becomes "e".
+            word1Notation = word2Notation = mNotations.substring(0, 3).replace("/", "");
             if (mNotations.trim().length() > 5) {
-                gw = mNotations.substring(mNotations.indexOf(" /") + 2, mNotations.length() - 1);
+                word2Notation = mNotations.substring(mNotations.indexOf(" /") + 2, mNotations.length() - 1);
             }
-            mWords[5] = bw;
-            mWords[6] = gw;
+            mWords[5] = word1Notation;
+            mWords[6] = word2Notation;
 
         }
 

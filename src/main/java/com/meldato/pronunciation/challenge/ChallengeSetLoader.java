@@ -91,17 +91,17 @@ public class ChallengeSetLoader extends Fragment implements View.OnClickListener
         touched = false;
         mChallengeSetDataList = mChallengeLevels.getSetDataByLevelID(mLevelID);
         mLocked = DataBase.getInstance().isLevelLocked(mLevelID);
-        int pPassingScore = 0;
+        int setsToPlay = 0;
         for (ChallengeSetData data : mChallengeSetDataList) {
             View mButtonLayout = mView.findViewById(Utils.getResIdByName("set" + data.mSetID));
             ((TextView) mButtonLayout.findViewById(R.id.mSetButtonText)).setText("Set " + data.mSetID + "\n" + (data.mCorrectAnswers == 0 ? "-" : data.mCorrectAnswers) + "/10");
             ((ImageView) mButtonLayout.findViewById(R.id.mSetButtonRibbon)).setVisibility(data.mCorrectAnswers > 6 ? View.VISIBLE : View.INVISIBLE);
             ((ImageView) mButtonLayout.findViewById(R.id.mSetButton)).setOnClickListener(this);
             ((ImageView) mButtonLayout.findViewById(R.id.mSetButton)).setTag(data);
-            if(data.isNeedToPlay()) pPassingScore++;
+            if(data.isNeedToPlay()) setsToPlay++;
         }
-        String mText = "Locked";
-        String mtText = "";
+        String infoText = "Locked";
+        String hintText = "";
         TextView mSetLabel = (TextView) mView.findViewById(R.id.challenge_set_title);
         TextView mSetLevelInfo = (TextView) mView.findViewById(R.id.challenge_set_infotext);
         mWiel = (LinearLayout) mView.findViewById(R.id.mWiel);
@@ -113,32 +113,32 @@ public class ChallengeSetLoader extends Fragment implements View.OnClickListener
         } else {
             mWiel.setVisibility(View.INVISIBLE);
             ((TextView) mView.findViewById(R.id.mChallengeLabel2)).setVisibility(View.VISIBLE);
-            mText = "";
+            infoText = "";
             ((LinearLayout) mView.findViewById(R.id.mLevelTitle)).setVisibility(View.GONE);
             mSetLevelInfo.setGravity(Gravity.CENTER_HORIZONTAL);
             mSetLabel.setGravity(Gravity.CENTER_HORIZONTAL);
             // Only levels below 6 get the unlock hint for the next level.
             if(mLevelID < 6)
             {
-            mtText = "Pass every set to unlock level " + (mLevelID + 1);
-            mtText += "\n";
+            hintText = "Pass every set to unlock level " + (mLevelID + 1);
+            hintText += "\n";
             }
-            mtText +="Passing score: 7 / " + mChallengeSetDataList.size();
+            hintText +="Passing score: 7 / " + mChallengeSetDataList.size();
 
             // Once the level is accomplished, both the hint and the passing score text are
             // dropped.
-            if(DataBase.getInstance().isLevelAccomplished(mLevelID)) mtText = "";
+            if(DataBase.getInstance().isLevelAccomplished(mLevelID)) hintText = "";
 
             ((ImageView) mView.findViewById(R.id.mLocked)).setVisibility(View.GONE);
             ((TextView) mView.findViewById(R.id.challenge_set_title)).setVisibility(View.GONE);
             ((TextView) mView.findViewById(R.id.challenge_set_infotext)).setVisibility(View.GONE);
             ((TextView) mView.findViewById(R.id.mChallengeLabel2)).setText("Level " + mLevelID);
         }
-        mSetLevelInfo.setText(mText);
+        mSetLevelInfo.setText(infoText);
         mSetLevelInfo.setTypeface(AppSettings.getInstance().getDefaultFont(), Typeface.NORMAL);
 
         TextView mChallengeLabel = (TextView) mView.findViewById(R.id.mChallengeLabel1);
-        mChallengeLabel.setText(mtText);
+        mChallengeLabel.setText(hintText);
         mChallengeLabel.setTypeface(AppSettings.getInstance().getDefaultFont(), Typeface.NORMAL);
     }
 
@@ -194,13 +194,13 @@ public class ChallengeSetLoader extends Fragment implements View.OnClickListener
 
     }
 
-    public void startSet(int mSetID) {
+    public void startSet(int pSetID) {
         // There is no break, so every set with a matching id starts a game. If none matches,
         // nothing changes.
         for (ChallengeSetData mData : mChallengeSetDataList) {
-            if (mData.mSetID == mSetID) {
-                mChallenge.mActualSetID = mSetID;
-                Log.i("Challenge", "Next set: " + mSetID);
+            if (mData.mSetID == pSetID) {
+                mChallenge.mActualSetID = pSetID;
+                Log.i("Challenge", "Next set: " + pSetID);
                 mChallengeGame = new ChallengeGame(mChallengeLevels, mChallenge, mData);
                 mChallengeGame.mChallengeGameViewPager.setCurrentItem(0);
                 mChallenge.setPage(1);

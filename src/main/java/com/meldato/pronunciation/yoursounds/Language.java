@@ -8,12 +8,12 @@ public class Language {
 	private String[] mNotationIDArray;
 	
 	/**
-	 * Leaves both notation fields null. The third argument is stored as the language ID.
+	 * Leaves both notation fields null.
 	 */
-	public Language(String pLanguage, int pCountryFlag, int pCountryCode) {
+	public Language(String pLanguage, int pCountryFlag, int pLanguageID) {
 		this.mLanguage    = pLanguage;
 		this.mCountryFlag = pCountryFlag;
-		this.mLanguageID  = pCountryCode;
+		this.mLanguageID  = pLanguageID;
 	}
 	
 	/**

@@ -3,7 +3,6 @@ package com.meldato.pronunciation.yoursounds;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -244,8 +243,8 @@ public class PractiseChallengeGame implements View.OnClickListener {
 
 					// State 0 is the idle state, so fragments take touches only while the pager is
 					// at rest. Taps made during a swipe are ignored.
-					public void onPageScrollStateChanged(int page) {
-						mCouldNext = (page == 0);
+					public void onPageScrollStateChanged(int state) {
+						mCouldNext = (state == 0);
 						enableFragmentTouch(mCouldNext);
 					}
 		});
@@ -258,7 +257,7 @@ public class PractiseChallengeGame implements View.OnClickListener {
 	 * Uses mCouldNext rather than the parameter. In the one call shown, the two hold the same
 	 * value.
 	 */
-	public void enableFragmentTouch(boolean audioDone) {
+	public void enableFragmentTouch(boolean enable) {
 		for (ChallengeGameFragment mFragment : mGameQuestionList) {
 			mFragment.setEnabled(mCouldNext);
 		}
@@ -278,8 +277,8 @@ public class PractiseChallengeGame implements View.OnClickListener {
 	 */
 	public int getRightAnswers() {
 		int rightAnswers = 0;
-		for (Fragment aFragment : mGameQuestionList) {
-			QuestionData aQuestionData = ((PractiseChallengeGameFragment)aFragment).getQuestionData(); 
+		for (PractiseChallengeGameFragment fragment : mGameQuestionList) {
+			QuestionData aQuestionData = fragment.getQuestionData(); 
   			if (aQuestionData.isIsRightAnswer()) {
   				rightAnswers++;
   			}
@@ -296,8 +295,8 @@ public class PractiseChallengeGame implements View.OnClickListener {
 
 		List<HashMap<String, Object>> pTableData = new ArrayList<HashMap<String, Object>>();
 		int rightAnswers = 0;
-		for (Fragment aFragment : mGameQuestionList) {
-			QuestionData aQuestionData = ((PractiseChallengeGameFragment)aFragment).getQuestionData(); 
+		for (PractiseChallengeGameFragment fragment : mGameQuestionList) {
+			QuestionData aQuestionData = fragment.getQuestionData(); 
 			HashMap<String, Object> mRowData = new HashMap<String, Object>();
 			mRowData.put("GOOD_WORD", aQuestionData.getGoodWord());
 			mRowData.put("BAR_WORD", aQuestionData.getBadWord());

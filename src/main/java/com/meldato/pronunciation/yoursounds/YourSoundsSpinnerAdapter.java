@@ -22,10 +22,10 @@ public class YourSoundsSpinnerAdapter extends ArrayAdapter<Language> {
 	private List<Language> mLanguageList;
 	private Context mContext;
 
-	public YourSoundsSpinnerAdapter(Context pContext, int textViewResourceId, List<Language> mLanguageList) {
-		super(pContext, textViewResourceId, mLanguageList);
+	public YourSoundsSpinnerAdapter(Context pContext, int textViewResourceId, List<Language> pLanguageList) {
+		super(pContext, textViewResourceId, pLanguageList);
 		mContext = pContext;
-		this.mLanguageList = mLanguageList;
+		this.mLanguageList = pLanguageList;
 	}
 	
 	@Override
