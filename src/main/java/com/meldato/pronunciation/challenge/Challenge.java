@@ -27,6 +27,7 @@ import com.meldato.pronunciation.R;
 import com.meldato.pronunciation.tutorial.Tutorial;
 import com.meldato.pronunciation.utils.AppSettings;
 import com.meldato.pronunciation.utils.DataBase;
+import com.meldato.pronunciation.utils.FlurryConst;
 import com.meldato.pronunciation.utils.Logger;
 
 import java.util.HashMap;
@@ -90,9 +91,9 @@ public class Challenge extends FragmentActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		Map<String, String> articleParams = new HashMap<String, String>();
-		articleParams.put("Challenge", "Selected Mode");
+		articleParams.put(FlurryConst.FLURRY_MODE_SELECTED_CHALLENGE, FlurryConst.FLURRY_MODE_SELECTED);
 
-		FlurryAgent.logEvent("Selected Mode", articleParams);
+		FlurryAgent.logEvent(FlurryConst.FLURRY_MODE_SELECTED, articleParams);
 
 		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -108,7 +109,7 @@ public class Challenge extends FragmentActivity {
 		notSeen = true;
 
 		initPages();
-		getIntent().getSerializableExtra("SQL_DATA");
+		getIntent().getSerializableExtra(AppSettings.SQL_DATA);
 
 		NavigationMenu.getInstance().setActivity(this, R.id.navigationChallenge);
 
@@ -151,7 +152,7 @@ public class Challenge extends FragmentActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// This fires each time the window regains focus while the sets page is shown, not only on
 		// first launch.
-		if(hasFocus && mViewFlipper.getDisplayedChild() == 0) {
+		if(hasFocus && mViewFlipper.getDisplayedChild() == CHALLENGE_SET_PAGE) {
 			Tutorial mTutorial = new Tutorial(this, Tutorial.TutorialPage.Sets);
 		}
 		super.onWindowFocusChanged(hasFocus);

@@ -168,8 +168,7 @@ public class ChallengeGame implements View.OnClickListener {
 		if (mRightAnswers < 7) {
 			mFinishInfoText = "But...you you need a minimum of 7 to unlock the next level.";
 			mFinishTitle.setText("ALMOST THERE!");
-			// 8 is the value of View.GONE.
-			mNext.setVisibility(8);
+			mNext.setVisibility(View.GONE);
 		} else {
 			mNext.setVisibility(View.VISIBLE);
 			mNextButtonText.setText("Next Set");
@@ -178,12 +177,12 @@ public class ChallengeGame implements View.OnClickListener {
 			mFinishTitle.setText(CONGRATUALTIONS);
 			// Level ID 6 is treated as the last level. There, "Next Level" is replaced by the
 			// all-levels-complete message and the next button is hidden.
-			if (mNextLevelIsUnlocked && (mChallengeSetData.mLevelID != 6)) {
+			if (mNextLevelIsUnlocked && (mChallengeSetData.mLevelID != AppSettings.CHALLENGE_LEVEL_NUMBER)) {
 				mFinishInfoText = "You've just unlocked level " + (mNextLevel);
 				mNextButtonText.setText("Next Level");
-			} else if (mNextLevelIsUnlocked && (mChallengeSetData.mLevelID == 6)){
+			} else if (mNextLevelIsUnlocked && (mChallengeSetData.mLevelID == AppSettings.CHALLENGE_LEVEL_NUMBER)){
 				mFinishInfoText = "Well done, you have completed all levels. Now try and beat your score!";
-				mNext.setVisibility(8);
+				mNext.setVisibility(View.GONE);
 			}
 		} 
 		Log.i("Game", "Right answers: " + mRightAnswers);
@@ -195,7 +194,7 @@ public class ChallengeGame implements View.OnClickListener {
 				mHeader.setVisibility(View.GONE);
 				// Same condition as above. Any other case with the button visible starts the next
 				// set of the current level.
-				if (mNextLevelIsUnlocked && (mChallengeSetData.mLevelID != 6)) {
+				if (mNextLevelIsUnlocked && (mChallengeSetData.mLevelID != AppSettings.CHALLENGE_LEVEL_NUMBER)) {
 					mChallenge.nextLevel(mNextLevel);
 				} else {
 					mGameQuestionList = new ArrayList<ChallengeGameFragment>();
@@ -253,9 +252,8 @@ public class ChallengeGame implements View.OnClickListener {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// State 0 is ViewPager.SCROLL_STATE_IDLE. Advancing and touching the pages are
-				// allowed only while no scroll is in progress.
-				mCouldNext = (state == 0);
+				// Advancing and touching the pages are allowed only while no scroll is in progress.
+				mCouldNext = (state == ViewPager.SCROLL_STATE_IDLE);
 				enableFragmentTouch(mCouldNext);
 			}
 
@@ -280,7 +278,7 @@ public class ChallengeGame implements View.OnClickListener {
 		resetGame();
 		mChallengeGameViewPager.setCurrentItem(0);
 		mHeader.setVisibility(View.GONE);
-		mChallenge.setPage(1);
+		mChallenge.setPage(Challenge.CHALLENGE_GAME_PAGE);
 		mHeaderRightButton.setVisibility(View.GONE);
 	}
 
@@ -311,16 +309,16 @@ public class ChallengeGame implements View.OnClickListener {
 		for (ChallengeGameFragment fragment : mGameQuestionList) {
 			QuestionData data = fragment.getQuestionData();
 			HashMap<String, Object> mRowData = new HashMap<String, Object>();
-			mRowData.put("GOOD_WORD", data.getGoodWord());
-			mRowData.put("BAR_WORD", data.getBadWord());
-			mRowData.put("RESULT", data.isIsRightAnswer());
-			mRowData.put("SOUND", data.getGoodSoundId());
+			mRowData.put(ResultsDataTablePage.GOOD_WORD, data.getGoodWord());
+			mRowData.put(ResultsDataTablePage.BAD_WORD, data.getBadWord());
+			mRowData.put(ResultsDataTablePage.RESULT, data.isIsRightAnswer());
+			mRowData.put(ResultsDataTablePage.SOUND, data.getGoodSoundId());
 			// Column 1 when the good word is the same String object as the first word in
 			// mWordList, otherwise column 2.
 			if (data.getGoodWord() == data.mWordList[0]) {
-				mRowData.put("GOOD_WORD_COLUMN", 1);
+				mRowData.put(ResultsDataTablePage.GOOD_WORD_COLUMN, 1);
 			} else {
-				mRowData.put("GOOD_WORD_COLUMN", 2);
+				mRowData.put(ResultsDataTablePage.GOOD_WORD_COLUMN, 2);
 			}
 			if (data.isIsRightAnswer()) {
 				rightAnswers++;
@@ -333,10 +331,10 @@ public class ChallengeGame implements View.OnClickListener {
 			mHeaderRightButton.setVisibility(View.GONE);
 		} else {
 			mHeaderRightButton.setVisibility(View.VISIBLE);
-			if (mNextLevelIsUnlocked && (mChallengeSetData.mLevelID != 6)) {
+			if (mNextLevelIsUnlocked && (mChallengeSetData.mLevelID != AppSettings.CHALLENGE_LEVEL_NUMBER)) {
 				mChallengeLevels.refreshSetPage(mChallengeSetData.mLevelID);
 				mHeaderRightButton.setText("Next Level");
-			}else if (mNextLevelIsUnlocked && (mChallengeSetData.mLevelID == 6)){
+			}else if (mNextLevelIsUnlocked && (mChallengeSetData.mLevelID == AppSettings.CHALLENGE_LEVEL_NUMBER)){
 				mHeaderRightButton.setVisibility(View.GONE);
 			} else {
 				mHeaderRightButton.setText("Next Set");

@@ -189,9 +189,7 @@ public class ChallengeGameFragment extends Fragment implements OnClickListener {
         mSpeakerButton.setOnClickListener(mSoundPlayListener);
         Animation pulse = AnimationUtils.loadAnimation(mChallenge,
                 R.anim.animation_pulse);
-        // -1 equals Animation.INFINITE, so the pulse runs until it is cleared, either on the first
-        // play or in animate().
-        pulse.setRepeatCount(-1);
+        pulse.setRepeatCount(Animation.INFINITE);
         mSpeakerButton.startAnimation(pulse);
 
         mLabel = (TextView) v.findViewById(R.id.mChallengeGameFooterText);
@@ -287,7 +285,7 @@ public class ChallengeGameFragment extends Fragment implements OnClickListener {
     public void onClick(View v) {
 
         // index of the correct word (0 or 1)
-        final int good = Integer.parseInt(mQuestionData.mWordList[2]);
+        final int good = Integer.parseInt(mQuestionData.mWordList[QuestionData.GOOD_WORD_POS_INDEX]);
 
         if (mEnableTouch) {
             switch (v.getId()) {
@@ -372,8 +370,8 @@ public class ChallengeGameFragment extends Fragment implements OnClickListener {
         final int w = mImageButtonWidth;
         final int h = mImageButtonHeight;
 
-        // Type 0 is Animation.ABSOLUTE, so all values are pixels. Only the Y end (toY) is nonzero.
-        TranslateAnimation move = new TranslateAnimation(0, 0, 0, 0, 0, 0, 0, toY);
+        // Only the Y end (toY) is nonzero.
+        TranslateAnimation move = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, toY);
         move.setDuration(600);
         // fillAfter holds the moved position until onAnimationEnd replaces it with real layout
         // params.

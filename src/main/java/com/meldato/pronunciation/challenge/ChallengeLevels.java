@@ -104,7 +104,7 @@ public class ChallengeLevels {
             ((ChallengeSetLoader)mLevelsList.get(pLevelID.intValue() - 1)).unlockLevel();
 
             mLevelPager.setCurrentItem(pLevelID.intValue() - 1);
-            mChallenge.setPage(0);
+            mChallenge.setPage(Challenge.CHALLENGE_SET_PAGE);
         }
 
         /**
@@ -128,7 +128,7 @@ public class ChallengeLevels {
          */
         public void startSet(int pLevelID, int pSetID) {
             ((ChallengeSetLoader)mLevelsList.get(pLevelID - 1)).reCreate();
-            mChallenge.setPage(1);
+            mChallenge.setPage(Challenge.CHALLENGE_GAME_PAGE);
             startLevel(pLevelID - 1);
             ((ChallengeSetLoader)mLevelsList.get(pLevelID - 1)).startSet(pSetID);
         }
@@ -159,7 +159,7 @@ public class ChallengeLevels {
 
             // rows are grouped into sets by consecutive SET_ID values
             do {
-                final int c = data.getColumnIndexOrThrow("SET_ID");
+                final int c = data.getColumnIndexOrThrow(DataBase.CHALLENGE_SET_ID);
                 final int mSetID = data.getInt(c);
 
                 if (mSetID == mLastSetID) {

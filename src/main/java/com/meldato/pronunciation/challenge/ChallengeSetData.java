@@ -2,6 +2,8 @@ package com.meldato.pronunciation.challenge;
 
 import android.database.Cursor;
 
+import com.meldato.pronunciation.utils.AppSettings;
+import com.meldato.pronunciation.utils.DataBase;
 import com.meldato.pronunciation.utils.QuestionData;
 import com.meldato.pronunciation.utils.Utils;
 
@@ -21,8 +23,8 @@ public class ChallengeSetData {
     }
 
     public ChallengeSetData(Cursor data) {
-        mLevelID = data.getInt(data.getColumnIndex("LEVEL_ID"));
-        mSetID = data.getInt(data.getColumnIndex("SET_ID"));
+        mLevelID = data.getInt(data.getColumnIndex(DataBase.CHALLENGE_LEVEL_ID));
+        mSetID = data.getInt(data.getColumnIndex(DataBase.CHALLENGE_SET_ID));
         addQuestion(data);
         mIsPractise = false;
     }
@@ -30,7 +32,7 @@ public class ChallengeSetData {
     public void addQuestion(Cursor data)
     {
         // Only non-practise rows count, and only when SET_PASSED is exactly 1.
-        if(!mIsPractise && data.getInt(data.getColumnIndex("SET_PASSED")) == 1) mCorrectAnswers++;
+        if(!mIsPractise && data.getInt(data.getColumnIndex(DataBase.CHALLENGE_SET_PASSED)) == 1) mCorrectAnswers++;
         mQuestionList.add(cursorToQuestionData(data));
     }
 
@@ -42,11 +44,11 @@ public class ChallengeSetData {
         // Slots: 0 and 1 are the words, 2 is the flag, 3 and 4 are the raw resource ids of their
         // audio, and 5 and 6 are notations, which stay null outside practise.
         String [] mWords = new String [7];
-        mWords[0] = data.getString(data.getColumnIndex("WORD_1"));
-        mWords[1] = data.getString(data.getColumnIndex("WORD_2"));
-        mWords[2] = String.valueOf(goodWordIndex);
+        mWords[0] = data.getString(data.getColumnIndex(DataBase.CHALLENGE_WORD_1));
+        mWords[1] = data.getString(data.getColumnIndex(DataBase.CHALLENGE_WORD_2));
+        mWords[QuestionData.GOOD_WORD_POS_INDEX] = String.valueOf(goodWordIndex);
         // For example, "Don't.mp3" becomes "sound_don't", then "sound_don_t".
-        String mAudioFile = "sound_" + mWords[0].toLowerCase().replace(".mp3", "");
+        String mAudioFile = AppSettings.SOUND_FILE_PREFIX + mWords[0].toLowerCase().replace(".mp3", "");
         if (mAudioFile.contains("'")) {
             // Resource names can't hold an apostrophe, so it becomes an underscore
             String mHead = mAudioFile.substring(0, mAudioFile.indexOf("'"));
@@ -54,7 +56,7 @@ public class ChallengeSetData {
         }
 
         mWords[3] = String.valueOf(Utils.getRawIdByName(mAudioFile));
-        mAudioFile = "sound_" + mWords[1].toLowerCase().replace(".mp3", "");
+        mAudioFile = AppSettings.SOUND_FILE_PREFIX + mWords[1].toLowerCase().replace(".mp3", "");
         if (mAudioFile.contains("'")) {
             String mHead = mAudioFile.substring(0, mAudioFile.indexOf("'"));
             mAudioFile = mHead + "_" + mAudioFile.substring(mAudioFile.indexOf("'") + 1, mAudioFile.length());
@@ -62,7 +64,7 @@ public class ChallengeSetData {
 
         mWords[4] = String.valueOf(Utils.getRawIdByName(mAudioFile));
         if (mIsPractise) {
-            String mNotations = data.getString(data.getColumnIndex("NOTATION_SYMBOLS"));
+            String mNotations = data.getString(data.getColumnIndex(DataBase.NOTATION_PAIRS_NOTATION_SYMBOLS));
             String word1Notation, word2Notation;
             // For example, "/a/ /e/" gives "a" for both, then trims to a length of 7, which is
             // over 5. This takes substring(5, 6), so word2Notation becomes "e".
@@ -100,8 +102,8 @@ public class ChallengeSetData {
         return mCorrectAnswers >= 7;
     }
     public void addQuestionIfNotExist(Cursor data) {
-        String mWords1 = data.getString(data.getColumnIndex("WORD_1"));
-        String mWords2 = data.getString(data.getColumnIndex("WORD_2"));
+        String mWords1 = data.getString(data.getColumnIndex(DataBase.NOTATION_SETS_WORD_1));
+        String mWords2 = data.getString(data.getColumnIndex(DataBase.NOTATION_SETS_WORD_2));
 
         // Skips the row if either word already sits in either position of any question. The
         // comparison is case-sensitive.

@@ -19,6 +19,7 @@ import com.flurry.android.FlurryAgent;
 import com.meldato.pronunciation.R;
 import com.meldato.pronunciation.utils.AppSettings;
 import com.meldato.pronunciation.utils.DataBase;
+import com.meldato.pronunciation.utils.FlurryConst;
 import com.meldato.pronunciation.utils.Logger;
 import com.meldato.pronunciation.utils.Utils;
 
@@ -118,7 +119,7 @@ public class ChallengeSetLoader extends Fragment implements View.OnClickListener
             mSetLevelInfo.setGravity(Gravity.CENTER_HORIZONTAL);
             mSetLabel.setGravity(Gravity.CENTER_HORIZONTAL);
             // Only levels below 6 get the unlock hint for the next level.
-            if(mLevelID < 6)
+            if(mLevelID < AppSettings.CHALLENGE_LEVEL_NUMBER)
             {
             hintText = "Pass every set to unlock level " + (mLevelID + 1);
             hintText += "\n";
@@ -175,8 +176,8 @@ public class ChallengeSetLoader extends Fragment implements View.OnClickListener
             mChallenge.nextWindow();
 
             Map<String, String> articleParams = new HashMap<String, String>();
-            articleParams.put("Set number", String.valueOf(mData.mLevelID + "" + mData.mSetID));
-            FlurryAgent.logEvent("Challenge Started", articleParams);
+            articleParams.put(FlurryConst.FLURRY_CHALLENGE_STARTED_SET, String.valueOf(mData.mLevelID + "" + mData.mSetID));
+            FlurryAgent.logEvent(FlurryConst.FLURRY_CHALLENGE_STARTED, articleParams);
         }
     }
 
@@ -203,7 +204,7 @@ public class ChallengeSetLoader extends Fragment implements View.OnClickListener
                 Log.i("Challenge", "Next set: " + pSetID);
                 mChallengeGame = new ChallengeGame(mChallengeLevels, mChallenge, mData);
                 mChallengeGame.mChallengeGameViewPager.setCurrentItem(0);
-                mChallenge.setPage(1);
+                mChallenge.setPage(Challenge.CHALLENGE_GAME_PAGE);
                 mChallengeGame.showFirstPage();
             }
         }

@@ -29,8 +29,10 @@ import com.meldato.pronunciation.challenge.ChallengeGameFragment;
 import com.meldato.pronunciation.challenge.ChallengeGameFragmentAdapter;
 import com.meldato.pronunciation.challenge.ChallengeGamePager;
 import com.meldato.pronunciation.challenge.ChallengeSetData;
+import com.meldato.pronunciation.challenge.ResultsDataTablePage;
 import com.meldato.pronunciation.utils.AppSettings;
 import com.meldato.pronunciation.utils.FixedSpeedScroller;
+import com.meldato.pronunciation.utils.FlurryConst;
 import com.meldato.pronunciation.utils.Logger;
 import com.meldato.pronunciation.utils.QuestionData;
 import com.meldato.pronunciation.utils.Utils;
@@ -134,8 +136,8 @@ public class PractiseChallengeGame implements View.OnClickListener {
 		setFinishPanel();
 		Map<String, String> articleParams = new HashMap<String, String>();
 		// This reads the first question, so an empty question set throws here.
-		articleParams.put("Language", String.valueOf(pChallengeSetData.getQuestionList().get(0).getLanguage()));
-		FlurryAgent.logEvent("Practise Your Sounds Started", articleParams);
+		articleParams.put(FlurryConst.FLURRY_PYS_STARTED_LANGUAGE, String.valueOf(pChallengeSetData.getQuestionList().get(0).getLanguage()));
+		FlurryAgent.logEvent(FlurryConst.FLURRY_PYS_STARTED, articleParams);
 
 	}
 
@@ -241,10 +243,10 @@ public class PractiseChallengeGame implements View.OnClickListener {
 					public void onPageSelected(int arg0) {
 					}
 
-					// State 0 is the idle state, so fragments take touches only while the pager is
-					// at rest. Taps made during a swipe are ignored.
+					// Fragments take touches only while the pager is at rest. Taps made during a
+					// swipe are ignored.
 					public void onPageScrollStateChanged(int state) {
-						mCouldNext = (state == 0);
+						mCouldNext = (state == ViewPager.SCROLL_STATE_IDLE);
 						enableFragmentTouch(mCouldNext);
 					}
 		});
@@ -298,17 +300,17 @@ public class PractiseChallengeGame implements View.OnClickListener {
 		for (PractiseChallengeGameFragment fragment : mGameQuestionList) {
 			QuestionData aQuestionData = fragment.getQuestionData(); 
 			HashMap<String, Object> mRowData = new HashMap<String, Object>();
-			mRowData.put("GOOD_WORD", aQuestionData.getGoodWord());
-			mRowData.put("BAR_WORD", aQuestionData.getBadWord());
-			mRowData.put("RESULT", aQuestionData.isIsRightAnswer());
-			mRowData.put("SOUND", aQuestionData.getGoodSoundId());
+			mRowData.put(ResultsDataTablePage.GOOD_WORD, aQuestionData.getGoodWord());
+			mRowData.put(ResultsDataTablePage.BAD_WORD, aQuestionData.getBadWord());
+			mRowData.put(ResultsDataTablePage.RESULT, aQuestionData.isIsRightAnswer());
+			mRowData.put(ResultsDataTablePage.SOUND, aQuestionData.getGoodSoundId());
 
 			// The column is 1 when the good word is the same String object as mWordList[0], and 2
 			// otherwise.
 			if (aQuestionData.getGoodWord() == aQuestionData.mWordList[0]) {
-				mRowData.put("GOOD_WORD_COLUMN", 1);
+				mRowData.put(ResultsDataTablePage.GOOD_WORD_COLUMN, 1);
 			} else {
-				mRowData.put("GOOD_WORD_COLUMN", 2);
+				mRowData.put(ResultsDataTablePage.GOOD_WORD_COLUMN, 2);
 			}
 			if (aQuestionData.isIsRightAnswer()) {
 				rightAnswers++;
@@ -397,12 +399,12 @@ public class PractiseChallengeGame implements View.OnClickListener {
 	}
 
 	/**
-	 * Goes back to the first question and to YourSounds page 2. mHeader is set only in
+	 * Goes back to the first question and to the game page. mHeader is set only in
 	 * showFinishPage, so this must run after it.
 	 */
 	public void restartGame() {
 		mYourSoundsGameViewPager.setCurrentItem(0);	
-		mYourSounds.setPage(2);
+		mYourSounds.setPage(YourSounds.GAME_PAGE);
 		mHeader.setVisibility(View.GONE);
 		mHeaderRightButton.setVisibility(View.GONE);
 		

@@ -15,6 +15,7 @@ import com.meldato.pronunciation.audio.AudioVisualizer;
 import com.meldato.pronunciation.sounds.Sounds;
 import com.meldato.pronunciation.tutorial.Tutorial;
 import com.meldato.pronunciation.utils.AppSettings;
+import com.meldato.pronunciation.utils.FlurryConst;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,8 +58,8 @@ public class YourSounds extends Sounds {
 	protected void onStart() {
 		NavigationMenu.getInstance().setActivity(this,R.id.navigationYour);
 		Map<String, String> articleParams = new HashMap<String, String>();
-	    articleParams.put("Your Sounds", "Selected Mode");
-	    FlurryAgent.logEvent("Selected Mode", articleParams);
+	    articleParams.put(FlurryConst.FLURRY_MODE_SELECTED_YOUR_SOUNDS, FlurryConst.FLURRY_MODE_SELECTED);
+	    FlurryAgent.logEvent(FlurryConst.FLURRY_MODE_SELECTED, articleParams);
 	    super.onStart();
 	}
 	
