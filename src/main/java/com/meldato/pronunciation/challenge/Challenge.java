@@ -153,7 +153,7 @@ public class Challenge extends FragmentActivity {
 		// This fires each time the window regains focus while the sets page is shown, not only on
 		// first launch.
 		if(hasFocus && mViewFlipper.getDisplayedChild() == CHALLENGE_SET_PAGE) {
-			Tutorial mTutorial = new Tutorial(this, Tutorial.TutorialPage.Sets);
+			new Tutorial(this, Tutorial.TutorialPage.Sets);
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}
@@ -232,13 +232,13 @@ public class Challenge extends FragmentActivity {
 				// so the tutorial matches the page now shown.
 				switch(mViewFlipper.getDisplayedChild()) {
 				case CHALLENGE_GAME_PAGE:
-					Tutorial mTutorial = new Tutorial(Challenge.this, Tutorial.TutorialPage.FirstChallenge);
+					new Tutorial(Challenge.this, Tutorial.TutorialPage.FirstChallenge);
 					break;
 				case CHALLENGE_FINISH_PAGE:
-					mTutorial = new Tutorial(Challenge.this, Tutorial.TutorialPage.Finish);
+					new Tutorial(Challenge.this, Tutorial.TutorialPage.Finish);
 					break;
 				case CHALLENGE_RESULTS_PAGE:
-					mTutorial = new Tutorial(Challenge.this, Tutorial.TutorialPage.Results);
+					new Tutorial(Challenge.this, Tutorial.TutorialPage.Results);
 					break;
 				}
 			}

@@ -351,24 +351,17 @@ public class ChallengeGameFragment extends Fragment implements OnClickListener {
      * px (752.94 truncated). Touch is re-enabled when the move ends.
      */
     public void animate() {
-        RelativeLayout mlay = (RelativeLayout) v.findViewById(R.id.mChallengeGameSpeakerButtonLayout);
+        int screenHeight = AppSettings.getInstance().metrics.heightPixels;
 
-        int mheight = AppSettings.getInstance().metrics.heightPixels;
-
-        float speakerX = mheight/2.55F;
         mSpeakerButton.getWidth();
         mSpeakerButton.getHeight();
 
-        final int toY = (int)(speakerX);
+        final int toY = (int) (screenHeight / 2.55F);
 
         mSpeakerButton.clearAnimation();
         mSpeakerButton.measure(0, 0);
 
-        int mImageButtonWidth = mChallenge.getResources().getDimensionPixelSize(R.dimen.challengeGameVoiceButton);
-        int mImageButtonHeight = mImageButtonWidth;
-
-        final int w = mImageButtonWidth;
-        final int h = mImageButtonHeight;
+        final int size = mChallenge.getResources().getDimensionPixelSize(R.dimen.challengeGameVoiceButton);
 
         // Only the Y end (toY) is nonzero.
         TranslateAnimation move = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, toY);
@@ -382,7 +375,7 @@ public class ChallengeGameFragment extends Fragment implements OnClickListener {
             public void onAnimationStart(Animation animation) {
                 // The button is given a square size from the dimension resource, anchored at the
                 // top-left before moving.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
                 params.leftMargin = 0;
                 params.topMargin = 0;
                 mSpeakerButton.setLayoutParams(params);
@@ -395,7 +388,7 @@ public class ChallengeGameFragment extends Fragment implements OnClickListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
                 mSpeakerButton.setBackgroundResource(R.drawable.image_icon_reload);
                 params.leftMargin = 0;
                 // The top margin equals the translation distance, so clearing the animation leaves
@@ -407,7 +400,7 @@ public class ChallengeGameFragment extends Fragment implements OnClickListener {
                 // Undoes the setEnabled(false) made in startSlide.
                 setEnabled(true);
 
-                Tutorial tutorial = new Tutorial(mChallenge, Tutorial.TutorialPage.Challenge);
+                new Tutorial(mChallenge, Tutorial.TutorialPage.Challenge);
             }
         });
 
@@ -424,7 +417,6 @@ public class ChallengeGameFragment extends Fragment implements OnClickListener {
      */
     public void startSlide() {
         mChallengeGameSlideInFromTopLayout.setVisibility(View.VISIBLE);
-        ViewGroup header = (ViewGroup) v.findViewById(R.id.mChallengeGameSlideInLayout);
 
         AnimationSet aniSlide = new AnimationSet(true);
 

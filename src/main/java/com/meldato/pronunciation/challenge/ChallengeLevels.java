@@ -124,7 +124,8 @@ public class ChallengeLevels {
         }
 
         /**
-         * The level is rebuilt before its set is started, after the pager has moved to that level.
+         * The level is rebuilt first, then the game page is shown and the pager moves to that level,
+         * and only then is its set started.
          */
         public void startSet(int pLevelID, int pSetID) {
             ((ChallengeSetLoader)mLevelsList.get(pLevelID - 1)).reCreate();
@@ -159,8 +160,7 @@ public class ChallengeLevels {
 
             // rows are grouped into sets by consecutive SET_ID values
             do {
-                final int c = data.getColumnIndexOrThrow(DataBase.CHALLENGE_SET_ID);
-                final int mSetID = data.getInt(c);
+                final int mSetID = data.getInt(data.getColumnIndexOrThrow(DataBase.CHALLENGE_SET_ID));
 
                 if (mSetID == mLastSetID) {
                     mChallengeSetData.addQuestion(data);

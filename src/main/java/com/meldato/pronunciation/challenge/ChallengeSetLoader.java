@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -96,9 +95,9 @@ public class ChallengeSetLoader extends Fragment implements View.OnClickListener
         for (ChallengeSetData data : mChallengeSetDataList) {
             View mButtonLayout = mView.findViewById(Utils.getResIdByName("set" + data.mSetID));
             ((TextView) mButtonLayout.findViewById(R.id.mSetButtonText)).setText("Set " + data.mSetID + "\n" + (data.mCorrectAnswers == 0 ? "-" : data.mCorrectAnswers) + "/10");
-            ((ImageView) mButtonLayout.findViewById(R.id.mSetButtonRibbon)).setVisibility(data.mCorrectAnswers > 6 ? View.VISIBLE : View.INVISIBLE);
-            ((ImageView) mButtonLayout.findViewById(R.id.mSetButton)).setOnClickListener(this);
-            ((ImageView) mButtonLayout.findViewById(R.id.mSetButton)).setTag(data);
+            mButtonLayout.findViewById(R.id.mSetButtonRibbon).setVisibility(data.mCorrectAnswers > 6 ? View.VISIBLE : View.INVISIBLE);
+            mButtonLayout.findViewById(R.id.mSetButton).setOnClickListener(this);
+            mButtonLayout.findViewById(R.id.mSetButton).setTag(data);
             if(data.isNeedToPlay()) setsToPlay++;
         }
         String infoText = "Locked";
@@ -110,12 +109,12 @@ public class ChallengeSetLoader extends Fragment implements View.OnClickListener
         // "Locked" stays in the info text only in this branch; unlocked levels clear it.
         if (mLocked) {
             mWiel.setVisibility(View.VISIBLE);
-            ((TextView) mView.findViewById(R.id.mChallengeLabel2)).setVisibility(View.GONE);
+            mView.findViewById(R.id.mChallengeLabel2).setVisibility(View.GONE);
         } else {
             mWiel.setVisibility(View.INVISIBLE);
-            ((TextView) mView.findViewById(R.id.mChallengeLabel2)).setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.mChallengeLabel2).setVisibility(View.VISIBLE);
             infoText = "";
-            ((LinearLayout) mView.findViewById(R.id.mLevelTitle)).setVisibility(View.GONE);
+            mView.findViewById(R.id.mLevelTitle).setVisibility(View.GONE);
             mSetLevelInfo.setGravity(Gravity.CENTER_HORIZONTAL);
             mSetLabel.setGravity(Gravity.CENTER_HORIZONTAL);
             // Only levels below 6 get the unlock hint for the next level.
@@ -130,9 +129,9 @@ public class ChallengeSetLoader extends Fragment implements View.OnClickListener
             // dropped.
             if(DataBase.getInstance().isLevelAccomplished(mLevelID)) hintText = "";
 
-            ((ImageView) mView.findViewById(R.id.mLocked)).setVisibility(View.GONE);
-            ((TextView) mView.findViewById(R.id.challenge_set_title)).setVisibility(View.GONE);
-            ((TextView) mView.findViewById(R.id.challenge_set_infotext)).setVisibility(View.GONE);
+            mView.findViewById(R.id.mLocked).setVisibility(View.GONE);
+            mView.findViewById(R.id.challenge_set_title).setVisibility(View.GONE);
+            mView.findViewById(R.id.challenge_set_infotext).setVisibility(View.GONE);
             ((TextView) mView.findViewById(R.id.mChallengeLabel2)).setText("Level " + mLevelID);
         }
         mSetLevelInfo.setText(infoText);
@@ -176,7 +175,7 @@ public class ChallengeSetLoader extends Fragment implements View.OnClickListener
             mChallenge.nextWindow();
 
             Map<String, String> articleParams = new HashMap<String, String>();
-            articleParams.put(FlurryConst.FLURRY_CHALLENGE_STARTED_SET, String.valueOf(mData.mLevelID + "" + mData.mSetID));
+            articleParams.put(FlurryConst.FLURRY_CHALLENGE_STARTED_SET, mData.mLevelID + "" + mData.mSetID);
             FlurryAgent.logEvent(FlurryConst.FLURRY_CHALLENGE_STARTED, articleParams);
         }
     }

@@ -31,8 +31,7 @@ public class ResultsDataTablePage {
         mTable = (TableLayout) mChallenge.findViewById(R.id.mResultTable);
         ((TextView) mChallenge.findViewById(R.id.mResultLabel)).setText(getResultPageLabel(pRightAnswers));
 
-        ResultsDatatableRow mTableRowGenerator = new ResultsDatatableRow(mChallenge, mTable, pTableData);
-        mTableRowGenerator.createData();
+        new ResultsDatatableRow(mChallenge, mTable, pTableData).createData();
     }
 
     private CharSequence getResultPageLabel(int pRightAnswers) {

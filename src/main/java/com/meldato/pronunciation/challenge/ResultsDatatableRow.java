@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -55,22 +54,20 @@ public class ResultsDatatableRow {
                     .setText((String) pRowData.get(ResultsDataTablePage.GOOD_WORD));
             ((TextView) mTableRow.findViewById(R.id.mResultsTableField_Word2))
                     .setText((String) pRowData.get(ResultsDataTablePage.BAD_WORD));
-            ((TextView) mTableRow.findViewById(R.id.mResultsTableField_Word1)).setBackgroundResource(R.drawable.rounded_gradient);
+            mTableRow.findViewById(R.id.mResultsTableField_Word1).setBackgroundResource(R.drawable.rounded_gradient);
         } else {
             ((TextView) mTableRow.findViewById(R.id.mResultsTableField_Word1))
                     .setText((String) pRowData.get(ResultsDataTablePage.BAD_WORD));
             ((TextView) mTableRow.findViewById(R.id.mResultsTableField_Word2))
                     .setText((String) pRowData.get(ResultsDataTablePage.GOOD_WORD));
-            ((TextView) mTableRow.findViewById(R.id.mResultsTableField_Word2)).setBackgroundResource(R.drawable.rounded_gradient);
+            mTableRow.findViewById(R.id.mResultsTableField_Word2).setBackgroundResource(R.drawable.rounded_gradient);
         }
 
         ImageView mResultIcon = (ImageView)
                 mTableRow.findViewById(R.id.mResultsTableField_ResultImage);
-        boolean mResult = (Boolean) pRowData.get(ResultsDataTablePage.RESULT);
-        int mIcon = getResultIconByResult(mResult);
-        mResultIcon.setBackgroundResource(mIcon);
+        mResultIcon.setBackgroundResource(getResultIconByResult((Boolean) pRowData.get(ResultsDataTablePage.RESULT)));
 
-        ((ImageButton) mTableRow.findViewById(R.id.mResultsTableField_AudioButton))
+        mTableRow.findViewById(R.id.mResultsTableField_AudioButton)
                 .setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View pView, MotionEvent pMotionEvent) {

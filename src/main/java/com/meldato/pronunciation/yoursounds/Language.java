@@ -49,7 +49,6 @@ public class Language {
 
 	@Override
 	public String toString() {
-		String vString = "Language: " + this.getLanguage() + " // Language ID: " + this.getLanguageID() + " // Flag ID: " + this.getCountryFlag() + " // Notations: " + this.getNotationIDs();
-		return vString;
+		return "Language: " + this.getLanguage() + " // Language ID: " + this.getLanguageID() + " // Flag ID: " + this.getCountryFlag() + " // Notations: " + this.getNotationIDs();
 	}
 }

@@ -99,8 +99,8 @@ public class PractiseChallengeGame implements View.OnClickListener {
 
 
 	/**
-	 * Only the last question's fragment gets this listener, so answering it opens the finish page
-	 * instead of turning the page.
+	 * Only the last question's fragment gets this listener, so pressing Next on it opens the finish
+	 * page instead of turning the page.
 	 */
 	View.OnClickListener mLevelOnClickListenerLast = new View.OnClickListener() {
 		    public void onClick(View aView) {
@@ -256,8 +256,7 @@ public class PractiseChallengeGame implements View.OnClickListener {
 		mYourSoundsGameViewPager.setAdapter(pageAdapter);
 	}
 	/**
-	 * Uses mCouldNext rather than the parameter. In the one call shown, the two hold the same
-	 * value.
+	 * Uses mCouldNext rather than the parameter. Its only caller passes mCouldNext.
 	 */
 	public void enableFragmentTouch(boolean enable) {
 		for (ChallengeGameFragment mFragment : mGameQuestionList) {
@@ -365,14 +364,13 @@ public class PractiseChallengeGame implements View.OnClickListener {
 			// The fragment numbered with the list size is the last one. It gets lastPage() and the
 			// finish listener, so a set of 5 ends on question 5.
 			if (c == mQuestionList.size()) {
-				// Last level
+				// Last question
 				PractiseChallengeGameFragment mPractiseChallengeGameFragment = new PractiseChallengeGameFragment(this.mYourSounds, mQuestionData, mLevelOnClickListenerLast, c,  pChallengeSetData.getQuestionList().size());
 				mPractiseChallengeGameFragment.lastPage();
 				mGameQuestionList.add(mPractiseChallengeGameFragment); 
 			} else {
 			
-			PractiseChallengeGameFragment mPractiseChallengeGameFragment = new PractiseChallengeGameFragment(this.mYourSounds, mQuestionData, mLevelOnClickListener, c, pChallengeSetData.getQuestionList().size());
-			mGameQuestionList.add(mPractiseChallengeGameFragment); 
+			mGameQuestionList.add(new PractiseChallengeGameFragment(this.mYourSounds, mQuestionData, mLevelOnClickListener, c, pChallengeSetData.getQuestionList().size())); 
 			}
 		}
 
@@ -648,19 +646,11 @@ public class PractiseChallengeGame implements View.OnClickListener {
 	}
 
 	public String getSocialPostMessageFaceBook(int aResult) {
-		String resultText = "";
-
 		// The denominator is always 10, whatever the number of questions: 7 right gives "7/10".
-		resultText =  "\"How to speak English\" helps my English pronunciation by listening for similar sounding words like \"back\" and \"pack\". It's great! I got a score of " + aResult + "/" + 10 + ". Download it here: " + AppSettings.APPLICATION_GOOGLE_PLAY_LINK;
-		
-		return resultText;
+		return "\"How to speak English\" helps my English pronunciation by listening for similar sounding words like \"back\" and \"pack\". It's great! I got a score of " + aResult + "/" + 10 + ". Download it here: " + AppSettings.APPLICATION_GOOGLE_PLAY_LINK;
 	}
 	public String getSocialPostMessageTwitter(int aResult) {
-		String resultText = "";
-
-		resultText = "Hi, \"How to speak English\" is helping to improve my English pronunciation. Download it here:" + AppSettings.APPLICATION_GOOGLE_PLAY_LINK;
-		
-		return resultText;
+		return "Hi, \"How to speak English\" is helping to improve my English pronunciation. Download it here:" + AppSettings.APPLICATION_GOOGLE_PLAY_LINK;
 	}
 
     

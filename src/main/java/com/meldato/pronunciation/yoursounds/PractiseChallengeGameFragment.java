@@ -8,7 +8,6 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meldato.pronunciation.R;
@@ -45,8 +44,8 @@ public class PractiseChallengeGameFragment extends ChallengeGameFragment impleme
 		((TextView)v.findViewById(R.id.challangeGameLabelLevel)).setText("");
 		((TextView)v.findViewById(R.id.challangeGameLabelSet)).setText(mText);
 		((TextView)v.findViewById(R.id.mChallangeGameLabel)).setText("Choose one");
-		((LinearLayout)v.findViewById(R.id.buttonicon)).setVisibility(View.VISIBLE);
-		((LinearLayout)v.findViewById(R.id.buttoniconLine)).setVisibility(View.VISIBLE);
+		v.findViewById(R.id.buttonicon).setVisibility(View.VISIBLE);
+		v.findViewById(R.id.buttoniconLine).setVisibility(View.VISIBLE);
 		
 		((TextView)v.findViewById(R.id.mChallengeGameAnswer1Symbol)).setText(mQuestionData.mWordList[5]);
 		((TextView)v.findViewById(R.id.mChallengeGameAnswer2Symbol)).setText(mQuestionData.mWordList[6]);

@@ -36,8 +36,7 @@ public class PractiseResultsDataTablePage {
 		mTable = (TableLayout) mYourSounds.findViewById(R.id.mResultTable);
 		((TextView)mYourSounds.findViewById(R.id.mResultLabel)).setText(getResultPageLabel(pRightAnswers));
 		
-		ResultsDatatableRow mTableRowGenerator = new ResultsDatatableRow(pYourSounds, mTable, pTableData);
-		mTableRowGenerator.createData();
+		new ResultsDatatableRow(pYourSounds, mTable, pTableData).createData();
 	}
 	
 	/**
