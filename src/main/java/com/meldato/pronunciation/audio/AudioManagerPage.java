@@ -261,14 +261,13 @@ public class AudioManagerPage implements OnClickListener {
 	}
 
 	/**
-	 * The recorder is released and dropped. The player is only stopped and kept, so stopPlayback
-	 * still releases it later.
+	 * The recorder is released but kept, so Rec works again after the pause. The player is only
+	 * stopped and kept, so stopPlayback still releases it later.
 	 */
 	public void onPause(boolean isFinishing) {
 		AudioVisualizer.onPause(isFinishing);
 		if (mAudioRecorder != null) {
 			mAudioRecorder.release();
-			mAudioRecorder = null;
 		}
 		if (mPlayer != null && mPlayer.isPlaying()) {
 			mPlayer.stop();
@@ -304,11 +303,6 @@ public class AudioManagerPage implements OnClickListener {
 				}
 				mPlayButton.setBackgroundResource(R.drawable.icon_play);
 				AudioVisualizer.stop();
-				// A pause drops the recorder, so a press after it takes a new one.
-				if (mAudioRecorder == null) {
-					mAudioRecorder = new AudioRecorder2(mSounds);
-					mAudioRecorder.setData(mSoundsTableData);
-				}
 				enableButtons(mAudioRecorder.isRecording);
 				mAudioRecorder.onRecordAction(v);
 				// The Flurry event is logged only when the recorder reports not recording after
